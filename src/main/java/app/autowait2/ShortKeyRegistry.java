@@ -1,0 +1,28 @@
+package app.autowait2;
+
+public final class ShortKeyRegistry {
+    private static ObjectTable table;
+
+    public static void initTable() {
+        table = new ObjectTable();
+    }
+
+    // Nodes are keyed by their short id
+    public static void register(ScriptNode node) {
+        table.put(new Short(node.id), node);
+    }
+
+    public static ScriptNode find(short s) {
+        return (ScriptNode) table.get(new Short(s));
+    }
+
+    public static void clearTable() {
+        // Until initTable runs again, register and find fail with a NullPointerException.
+        table = null;
+    }
+    static {
+        // Runs once, on the class's first use, before the table exists.
+        Bootstrap.init(44);
+        initTable();
+    }
+}

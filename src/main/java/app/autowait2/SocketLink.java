@@ -1,0 +1,296 @@
+package app.autowait2;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.io.Connection;
+import javax.microedition.io.SocketConnection;
+
+public final class SocketLink implements Link
+{
+  public static SocketLink instance;
+  private static Object lock;
+  private Sender sender = new Sender(this);
+  private Receiver receiver = new Receiver(this);
+  private boolean ready;
+  private Thread connectThread;
+  private Thread sendThread;
+  private Thread receiveThread;
+  private Thread watchdogThread;
+  public SocketConnection lastSeen;
+
+  public DataOutputStream output;
+  public DataInputStream input;
+
+  public byte[] cipherKey;
+  private byte encodeIndex;
+  private byte decodeIndex;
+  public long timeoutMillis;
+  public static String host;
+  public static int lastPort;
+  private long lastTime;
+  public Session session;
+  public boolean connected;
+  public boolean stopped;
+  public int connectPort;
+  public String address;
+  public int bytesSent;
+  public static byte platformType;
+  public static boolean started;
+
+  public SocketLink()
+  {
+    this.cipherKey = null;
+    this.address = "";
+  }
+
+  public static void init() {
+    instance = new SocketLink();
+    lock = new Object();
+  }
+
+  public static SocketLink getInstance() {
+    return instance;
+  }
+
+  public final void connect(String host, int port)
+  {
+    String url = new StringBuffer().append("socket://").append(host).append(":").append(port).toString();
+    if (Config.deviceMode)
+      if (!Config.wifiMode)
+        url = new StringBuffer().append(url).append(";interface=wifi").toString();
+      else
+        url = new StringBuffer().append(url).append(";deviceside=true").toString();
+    System.out.println(new StringBuffer().append("connect to ").append(url).append(" : ").append(GameMidlet.platform).toString());
+
+    if ((this.connected) || (this.stopped)) {
+      return;
+    }
+    this.ready = false;
+    this.lastSeen = null;
+    this.connectThread = new Thread(new ConnectTask(this, url));
+    this.connectThread.start();
+    SocketLink.host = host;
+    lastPort = port;
+    platformType = GameMidlet.platform;
+  }
+
+  public final void send(Message m)
+  {
+    this.sender.enqueue(m);
+  }
+
+  private synchronized void writeMessage(Message m)
+  {
+    byte[] bytes = m.getBytes();
+    try
+    {
+      if (this.ready) {
+        this.output.writeByte(xorByte(m.code));
+      }else {
+        this.output.writeByte(m.code);
+      }
+
+      if (bytes == null)
+      {
+        this.output.writeShort(0);
+        this.bytesSent += 5;
+      }
+      else
+      {
+        int length = bytes.length;
+        if ((m.code != -31) && (this.ready)) {
+          byte high = xorByte((byte)(length >> 8));
+          this.output.writeByte(high);
+          byte low = xorByte((byte)length);
+          this.output.writeByte(low);
+        } else {
+          this.output.writeShort(length);
+        }
+        if (this.ready) {
+          for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = xorByte(bytes[i]);
+          }
+        }
+        this.output.write(bytes);
+        this.bytesSent += (5 + bytes.length);
+      }
+      this.output.flush();
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  private byte xorByte(byte value)
+  {
+    byte x = (byte)(value & 0xFF ^ this.cipherKey[this.decodeIndex] & 0xFF);
+    this.decodeIndex = (byte)(this.decodeIndex + 1);
+    if (this.decodeIndex >= this.cipherKey.length) {
+      this.decodeIndex = (byte)(this.decodeIndex % this.cipherKey.length);
+    }
+    return x;
+  }
+
+  public final void shutdown()
+  {
+    Pool.clear();
+    PeriodicWorker.stop();
+    close2();
+  }
+
+  public final void close2() {
+    this.ready = false;
+    this.connected = false;
+    this.stopped = false;
+    this.cipherKey = null;
+    this.encodeIndex = 0;
+    this.decodeIndex = 0;
+    this.sender.reset();
+    try {
+      if (this.lastSeen != null) {
+        ((Connection) this.lastSeen).close();
+        this.lastSeen = null;
+      }
+      if (this.output != null) {
+        this.output.close();
+        this.output = null;
+      }
+      if (this.input != null) {
+        this.input.close();
+        this.input = null;
+      }
+      if (this.sendThread != null) {
+        if (this.sendThread.isAlive())
+          this.sendThread.interrupt();
+        this.sendThread = null;
+      }
+      if (this.connectThread != null) {
+        if (this.connectThread.isAlive())
+          this.connectThread.interrupt();
+        this.connectThread = null;
+      }
+      if (this.receiveThread != null) {
+        if (this.receiveThread.isAlive())
+          this.receiveThread.interrupt();
+        this.receiveThread = null;
+      }
+      if (this.watchdogThread != null) {
+        if (this.watchdogThread.isAlive())
+          this.watchdogThread.interrupt();
+        this.watchdogThread = null;
+      }
+      System.gc();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public final void restart() {
+    if (Config.currentPlatform != Config.expectedPlatform) Config.link.wakeAll();
+    if (started) wakeAll(); else {
+      started = true;
+      new Thread(new ReconnectTask(this)).start();
+    }
+  }
+
+  public static void wakeAll() {
+    synchronized (lock) {
+      lock.notifyAll();
+    }
+  }
+
+  static Thread getConnectThread(SocketLink link) {
+    return link.connectThread;
+  }
+
+  static void setSendThread(SocketLink link, Thread thread) {
+    link.sendThread = thread;
+  }
+
+  static Thread getSendThread(SocketLink link) {
+    return link.sendThread;
+  }
+
+  static Sender getSender(SocketLink link) {
+    return link.sender;
+  }
+
+  static void setReceiveThread(SocketLink link, Thread thread) {
+    link.receiveThread = thread;
+  }
+
+  static Receiver getReceiver(SocketLink link) {
+    return link.receiver;
+  }
+
+  static void setWatchdogThread(SocketLink link, Thread thread) {
+    link.watchdogThread = thread;
+  }
+
+  static Thread getReceiveThread(SocketLink link) {
+    return link.receiveThread;
+  }
+
+  static Thread getWatchdogThread(SocketLink link) {
+    return link.watchdogThread;
+  }
+
+  static void setLastTime(SocketLink link, long time) {
+    link.lastTime = time;
+  }
+
+  static void writeTo(SocketLink link, Message m) {
+    link.writeMessage(m);
+  }
+
+  static boolean isReady(SocketLink link) {
+    return link.ready;
+  }
+
+  // XORs one byte with the key, using the second key position
+  static byte xorIncoming(SocketLink link, byte value)
+  {
+    byte[] key = link.cipherKey;
+    byte index = link.encodeIndex;
+    link.encodeIndex = (byte)(index + 1);
+    byte x = (byte)(key[index] & 0xFF ^ value & 0xFF);
+    if (link.encodeIndex >= link.cipherKey.length) {
+      link.encodeIndex = (byte)(link.encodeIndex % link.cipherKey.length);
+    }
+    return x;
+  }
+
+  static long getLastTime(SocketLink link) {
+    return link.lastTime;
+  }
+
+  // Always sets the flag, whatever value is passed
+  static void markReady(SocketLink link, boolean value) {
+    link.ready = true;
+  }
+
+  static void waitFor(long millis) {
+    synchronized (lock) {
+      try {
+        lock.wait(millis);
+      } catch (Exception e) {}
+    }
+  }
+
+  public static void clearStatics ()
+  {
+    instance = null;
+    host = null;
+    lastPort = 0;
+    platformType = 0;
+    started = false;
+    lock = null;
+  }
+
+  static
+  {
+    Platform.setMode(29);
+    init();
+  }
+}
