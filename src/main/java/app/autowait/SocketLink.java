@@ -233,7 +233,7 @@ public final class SocketLink implements Link {
     // 启动监视方法
     public final void startMonitor() {
         if (Session.state != Session.connectedState) {
-            Session.controller.wakeUp();
+            Session.controller.notifyLock();
         }
         if (connecting) {
             notifyLock();

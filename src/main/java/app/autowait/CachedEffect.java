@@ -1,0 +1,15 @@
+package app.autowait;
+
+/**
+ * An effect's parsed data in EffectCache; suspended is set once the server's answer has filled it.
+ */
+public final class CachedEffect {
+    public ObjectVector groups = new ObjectVector();
+    public EffectFrame[] frames;
+    public int currentFrame;
+    public int layerOffset;
+    public byte[] sequence;
+    public byte[] clipOffsets;
+    public byte[][] clipData;
+    public boolean suspended;
+}

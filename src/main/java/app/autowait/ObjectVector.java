@@ -1,0 +1,6 @@
+package app.autowait;
+
+import java.util.Vector;
+
+public final class ObjectVector extends Vector {
+}

@@ -1,0 +1,27 @@
+package app.autowait;
+
+/**
+ * Runs the skill effects the server plays: each frame paints them at the player's place, steps
+ * them every DelayManager.level frames, and drops the finished ones.
+ */
+public final class Scheduler {
+    public static ObjectVector effects = new ObjectVector();
+
+    public static void handleSchedule(Canvas canvas, Brush brush, int state) {
+        Connection2 player = Connection2.getSession();
+        int x = brush.x + player.x;
+        int y = brush.y + player.y;
+        for (int i = effects.size() - 1; i >= 0; i--) {
+            SkillEffect effect = (SkillEffect) effects.elementAt(i);
+            if (effect.finished) {
+                effects.removeElementAt(i);
+                continue;
+            }
+            effect.paintBottom(canvas, x, y);
+            effect.paintOverlay(canvas, x, y);
+            if (state % DelayManager.level == 0) {
+                effect.tick();
+            }
+        }
+    }
+}
