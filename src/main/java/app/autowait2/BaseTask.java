@@ -1,0 +1,48 @@
+package app.autowait2;
+
+/**
+ * Base of the auto tasks; the worker polls the running one through waitForMatch().
+ */
+public abstract class BaseTask {
+    // set by the worker's stop hook: every poll then returns at once
+    private static boolean ready;
+
+    public int state;
+    public int status;
+    public String result;
+    public long primaryValue;
+    public int secondaryValue;
+
+    public static boolean isReady() {
+        return ready;
+    }
+
+    public static void setReady(boolean value) {
+        ready = value;
+    }
+
+    public void reset() {
+        ready = false;
+    }
+
+    public abstract void waitForMatch();
+
+    /**
+     * Sends the step (3) and moves the task into the wait pair.
+     */
+    public final void runStep(int state, int next, long timer, int payload) {
+        Message m = new Message(3);
+        try {
+            m.out.writeInt(state);
+            m.out.writeInt(next);
+            m.out.writeLong(timer);
+            m.out.writeInt(payload);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        SocketLink.getInstance().send(m);
+        this.state = StatusResolver.WAITING;
+        this.status = StatusResolver.MATCHED;
+        this.result = StatusResolver.resolve(StatusResolver.WAITING);
+    }
+}

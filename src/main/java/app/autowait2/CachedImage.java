@@ -1,0 +1,11 @@
+package app.autowait2;
+
+import javax.microedition.lcdui.Image;
+
+public final class CachedImage {
+    public Image image;
+
+    public CachedImage(Image image) {
+        this.image = image;
+    }
+}

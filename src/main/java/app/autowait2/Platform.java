@@ -1,0 +1,10 @@
+package app.autowait2;
+
+public final class Platform {
+
+    public static void setTimeout(int id) {
+    }
+
+    public static void setMode(int id) {
+    }
+}

@@ -1,0 +1,31 @@
+package app.autowait2;
+
+/**
+ * Started by restart(): while the link is down, waits on the lock and connects again to the last
+ * address.
+ */
+public final class ReconnectTask implements Runnable {
+    private final SocketLink link;
+
+    public ReconnectTask(SocketLink link) {
+        this.link = link;
+    }
+
+    public final void run() {
+        while (!link.connected) {
+            SocketLink.waitFor(1000L);
+            if (!link.connected) {
+                link.connect(SocketLink.host, SocketLink.lastPort);
+                // the attempt ends before the link is checked again
+                Thread t = SocketLink.getConnectThread(link);
+                try {
+                    if (t != null) {
+                        t.join();
+                    }
+                } catch (InterruptedException e) {
+                }
+            }
+        }
+        SocketLink.started = false;
+    }
+}

@@ -1,0 +1,55 @@
+package app.autowait2;
+
+import java.io.DataInputStream;
+
+/**
+ * Handler of the server's messages, the link's session.
+ */
+public final class Session {
+
+    public final void onMessage(Message m) {
+        DataInputStream is = m.in;
+        try {
+            switch (m.code) {
+                case 1: {
+                    // the player: handle, place, its two mode values
+                    Connection2 player = Connection2.getInstance();
+                    player.handle = is.readInt();
+                    player.x = is.readInt();
+                    player.y = is.readInt();
+                    player.state = is.readInt();
+                    player.status = is.readInt();
+                    break;
+                }
+                case 8: {
+                    // a character of the map, by handle
+                    int handle = is.readInt();
+                    Connection2 c = SlotRegistry.ownerFor(handle);
+                    if (c == null) {
+                        c = new Connection2();
+                        c.handle = handle;
+                        SlotRegistry.characters.put(new Integer(handle), c);
+                    }
+                    c.x = is.readInt();
+                    c.y = is.readInt();
+                    SlotEntry.clearOwners();
+                    break;
+                }
+                case 5: {
+                    // a skill effect on the player; a positive duration ends that many ms from now
+                    short id = is.readShort();
+                    long duration = is.readLong();
+                    int interval = is.readInt();
+                    long endTime = duration > 0L ? System.currentTimeMillis() + duration : duration;
+                    Connection2.getInstance().effects.addElement(new SkillEffect(id, endTime, interval));
+                    break;
+                }
+                case -31:
+                    DataCache.fill(is);
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
