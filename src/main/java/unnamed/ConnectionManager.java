@@ -193,7 +193,7 @@ public final class ConnectionManager implements Transport {
 
     public final void stop() {
         if (Options.mode != Options.defaultMode) {
-            Options.manager.wakeWaiters();
+            notifyWaiters();
         }
         if (reconnectScheduled) {
             notifyWaiters();

@@ -18,7 +18,7 @@ public final class PageLoader implements Runnable
 		}
 
 		// Refocus only when the target has moved far enough away
-		if (Math.abs(game.x - Game.getConnection().socket) > 22 || Math.abs(game.y - Game.getConnection().position) > 22)
+		if (Math.abs(game.x - Game.getConnection().x) > 22 || Math.abs(game.y - Game.getConnection().y) > 22)
 		{
 			Game.setFocus(game.x, game.y);
 		}

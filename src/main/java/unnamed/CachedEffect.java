@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * An effect's parsed data, shared by every player of it; unloaded until the server's answer.
+ */
+public final class CachedEffect
+{
+    public boolean loaded;
+    public Canvas layers;
+    public Cell[] cells;
+    public int frameWidth;
+    public int lastIndex;
+    public byte pixelData[];
+    public byte offsets[];
+    public byte dataBlocks[][];
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class CachedImage
+{
+    public Image image;
+
+    public CachedImage(Image image)
+    {
+        this.image = image;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * The package's list.
+ */
+public class Canvas extends Vector {
+}
