@@ -21,8 +21,10 @@ public abstract class BaseTask {
         ready = value;
     }
 
+    // clears the flag and starts the step's timer
     public void reset() {
         ready = false;
+        primaryValue = System.currentTimeMillis();
     }
 
     public abstract void waitForMatch();

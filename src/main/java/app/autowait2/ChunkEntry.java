@@ -1,7 +1,7 @@
 package app.autowait2;
 
 /**
- * One entry of a chunk table; no field of it is read yet.
+ * Type of ChunkTable's entries and overrides; no file reads a member of it.
  */
 public final class ChunkEntry {
 }

@@ -1,7 +1,7 @@
 package app.autowait2;
 
 /**
- * Colour table of an image slice; no field of it is read yet.
+ * Type of ImageSlice.palette; no file reads a member of it.
  */
 public final class Palette {
 }

@@ -1,7 +1,7 @@
 package app.autowait2;
 
 /**
- * Kind of a text token; no field of it is read yet.
+ * Type of TextToken.kind; no file reads a member of it.
  */
 public final class TokenKind {
 }

@@ -101,7 +101,9 @@ public class GameMidletTest {
     public void b_autoCommandSendsStepThenModeAndLogsOnce() throws Exception {
         AutoWaitTask task = new AutoWaitTask();
         press(task.toString());
-        assertEquals("recv 3 step state=0 next=0 timer=0 payload=0", await("recv "));
+        String step = await("recv ");
+        assertTrue(step, step.startsWith("recv 3 step state=0 next=0 timer=") && step.endsWith(" payload=0"));
+        assertFalse("the timer starts with the task", step.contains("timer=0 "));
         assertEquals("recv 2 mode a=1 b=0", await("recv "));
         until("client logs its line", () -> printed.contains("Tải tại: download.example"));
         Thread.sleep(600);
