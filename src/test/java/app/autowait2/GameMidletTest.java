@@ -163,7 +163,15 @@ public class GameMidletTest {
         assertNull(e13.owner);
 
         StandInServer.stop();
-        StandInServer.start(port);
+        for (int i = 0; ; i++) { // the closed listener may hold the port for a moment
+            try {
+                StandInServer.start(port);
+                break;
+            } catch (java.net.BindException e) {
+                if (i == 50) throw e;
+                Thread.sleep(100);
+            }
+        }
         await("send -27 ");
         // the new server starts at a=0 b=0: the waiting task sends the mode under the new key
         assertEquals("recv 2 mode a=1 b=0", await("recv "));
