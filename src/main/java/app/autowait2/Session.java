@@ -36,12 +36,8 @@ public final class Session {
                     break;
                 }
                 case 5: {
-                    // a skill effect on the player; a positive duration ends that many ms from now
-                    short id = is.readShort();
-                    long duration = is.readLong();
-                    int interval = is.readInt();
-                    long endTime = duration > 0L ? System.currentTimeMillis() + duration : duration;
-                    Connection2.getInstance().effects.addElement(new SkillEffect(id, endTime, interval));
+                    // a skill effect on the player
+                    Connection2.getInstance().effects.addElement(new SkillEffect(is.readShort(), is.readLong(), is.readInt()));
                     break;
                 }
                 case -31:
