@@ -30,6 +30,8 @@ public final class ConnectTask implements Runnable {
             Thread reader = new Thread(ConnectionManager.getReceiver(manager));
             ConnectionManager.setReadThread(manager, reader);
             reader.start();
+            // a waiting reconnect sees the link up at once
+            ConnectionManager.notifyWaiters();
         } catch (Exception e) {
             manager.errorMessage = e.toString();
             System.out.println("connect failed: " + e);
