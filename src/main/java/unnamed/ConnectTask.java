@@ -23,7 +23,6 @@ public final class ConnectTask implements Runnable {
             manager.output = socket.openDataOutputStream();
             manager.input = socket.openDataInputStream();
             manager.connected = true;
-            manager.timestamp = System.currentTimeMillis();
             Thread writer = new Thread(ConnectionManager.getSender(manager));
             ConnectionManager.setWriteThread(manager, writer);
             writer.start();

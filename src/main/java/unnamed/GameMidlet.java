@@ -30,8 +30,9 @@ public final class GameMidlet extends MIDlet implements CommandListener {
         Options.load();
         ConnectionManager link = ConnectionManager.getInstance();
         link.handler = new ConnectionHandler();
-        link.connect(System.getProperty("server.host") != null ? System.getProperty("server.host") : "127.0.0.1",
-                Integer.parseInt(System.getProperty("server.port") != null ? System.getProperty("server.port") : "7000"));
+        String host = System.getProperty("server.host");
+        String port = System.getProperty("server.port");
+        link.connect(host != null ? host : "127.0.0.1", Integer.parseInt(port != null ? port : "7000"));
         Codes.instance.start();
         CoreBridge.forwardLevel(2);
         canvas = new HostCanvas();

@@ -14,7 +14,6 @@ public final class ReconnectTask implements Runnable {
         while (!manager.connected) {
             ConnectionManager.waitLock(2000L);
             if (!manager.connected && !manager.connecting) {
-                manager.reconnectCount++;
                 manager.connect(ConnectionManager.host, ConnectionManager.port);
             }
         }
