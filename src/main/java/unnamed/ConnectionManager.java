@@ -193,7 +193,7 @@ public final class ConnectionManager implements Transport {
 
     public final void stop() {
         if (Options.mode != Options.defaultMode) {
-            notifyWaiters();
+            Options.manager.notifyWaiters();
         }
         if (reconnectScheduled) {
             notifyWaiters();

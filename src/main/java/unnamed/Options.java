@@ -19,6 +19,8 @@ public final class Options
     public static int mode;
     public static int defaultMode;
     public static boolean dirty;
+    // the link whose waiters a reconnect wakes
+    public static ConnectionManager manager = ConnectionManager.getInstance();
 
     public static void save()
     {
