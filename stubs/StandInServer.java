@@ -27,6 +27,7 @@ public final class StandInServer implements Runnable {
     public static final BlockingQueue<String> seen = new LinkedBlockingQueue<>();
     private static final List<Socket> clients = new CopyOnWriteArrayList<>();
     private static ServerSocket listener;
+    private static Thread acceptor;
 
     private final Socket socket;
     private final DataInputStream in;
@@ -64,12 +65,17 @@ public final class StandInServer implements Runnable {
             }
         });
         t.start();
+        acceptor = t;
         return ss;
     }
 
-    /** Closes the listener and every client socket. */
+    /** Closes the listener and every client socket; the port is free again once the listener thread ends. */
     public static synchronized void stop() throws IOException {
         if (listener != null) listener.close();
+        try {
+            if (acceptor != null) acceptor.join();
+        } catch (InterruptedException e) {
+        }
         for (Socket s : clients) s.close();
         clients.clear();
     }
