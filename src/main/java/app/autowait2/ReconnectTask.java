@@ -2,7 +2,7 @@ package app.autowait2;
 
 /**
  * Started by restart(): while the link is down, waits on the lock and connects again to the last
- * address.
+ * address; close2() ends it.
  */
 public final class ReconnectTask implements Runnable {
     private final SocketLink link;
@@ -12,9 +12,11 @@ public final class ReconnectTask implements Runnable {
     }
 
     public final void run() {
-        while (!link.connected) {
+        Thread self = Thread.currentThread();
+        SocketLink.setWatchdogThread(link, self);
+        while (!link.connected && SocketLink.getWatchdogThread(link) == self) {
             SocketLink.waitFor(1000L);
-            if (!link.connected) {
+            if (!link.connected && SocketLink.getWatchdogThread(link) == self) {
                 link.connect(SocketLink.host, SocketLink.lastPort);
                 // the attempt ends before the link is checked again
                 Thread t = SocketLink.getConnectThread(link);

@@ -156,33 +156,29 @@ public class GameMidletTest {
     }
 
     @Test
-    public void e_reconnectsThenExitEndsTheLink() throws Exception {
+    public void e_reconnectsThenExitWhileDownEndsTheReconnect() throws Exception {
         SlotEntry e13 = (SlotEntry) SlotRegistry.entries.elementAt(0);
         SlotRegistry.characters.clear();
         SlotEntry.clearOwners();
         assertNull(e13.owner);
 
         StandInServer.stop();
-        for (int i = 0; ; i++) { // the closed listener may hold the port for a moment
-            try {
-                StandInServer.start(port);
-                break;
-            } catch (java.net.BindException e) {
-                if (i == 50) throw e;
-                Thread.sleep(100);
-            }
-        }
+        StandInServer.start(port);
         await("send -27 ");
         // the new server starts at a=0 b=0: the waiting task sends the mode under the new key
         assertEquals("recv 2 mode a=1 b=0", await("recv "));
         until("the server's 8 re-resolves the entries", () -> e13.owner != null);
         assertSame(SlotRegistry.ownerFor(13), e13.owner);
 
+        printed.clear();
+        StandInServer.stop();
+        until("a reconnect attempt failed", () -> printed.stream().anyMatch(l -> l.startsWith("connect failed")));
         press("Exit");
-        await("client gone");
-        assertFalse(SocketLink.getInstance().connected);
         assertFalse(PeriodicWorker.running);
-        Thread.sleep(1500);
+        StandInServer.seen.clear();
+        StandInServer.start(port);
+        Thread.sleep(3000);
         assertFalse("no reconnect after Exit", StandInServer.seen.stream().anyMatch(l -> l.startsWith("client /")));
+        assertFalse(SocketLink.getInstance().connected);
     }
 }
