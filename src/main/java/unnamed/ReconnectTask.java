@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Waits on the link's lock and reconnects to the last host while the link is down.
+ * Waits on the link's lock and reconnects to the last host while the link is down; reset() ends it.
  */
 public final class ReconnectTask implements Runnable {
     private final ConnectionManager manager;
@@ -11,9 +11,11 @@ public final class ReconnectTask implements Runnable {
     }
 
     public void run() {
-        while (!manager.connected) {
+        Thread self = Thread.currentThread();
+        ConnectionManager.setKeepAliveThread(manager, self);
+        while (!manager.connected && ConnectionManager.getKeepAliveThread(manager) == self) {
             ConnectionManager.waitLock(2000L);
-            if (!manager.connected && !manager.connecting) {
+            if (!manager.connected && !manager.connecting && ConnectionManager.getKeepAliveThread(manager) == self) {
                 manager.connect(ConnectionManager.host, ConnectionManager.port);
             }
         }

@@ -201,11 +201,16 @@ public class GameMidletTest {
     }
 
     @Test
-    public void z_exitEndsTheLink() throws Exception {
+    public void z_exitWhileDownEndsTheReconnect() throws Exception {
+        link.errorMessage = "";
+        StandInServer.stop();
+        until("a reconnect attempt failed", () -> !link.errorMessage.isEmpty());
         press("Exit");
-        await("client gone");
-        Thread.sleep(2500);
-        assertFalse(link.connected || link.connecting);
         assertFalse(PeriodicTask.running);
+        StandInServer.seen.clear();
+        StandInServer.start(port);
+        Thread.sleep(3000);
+        assertFalse("no reconnect after Exit", StandInServer.seen.stream().anyMatch(l -> l.startsWith("client /")));
+        assertFalse(link.connected || link.connecting);
     }
 }
