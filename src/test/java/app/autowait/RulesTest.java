@@ -200,7 +200,7 @@ public class RulesTest {
                 ticks.add(System.currentTimeMillis());
             }
         }.start();
-        Thread.sleep(550);
+        for (int i = 0; i < 100 && ticks.size() < 4; i++) Thread.sleep(50);
         PeriodicWorker.stop();
         assertTrue(ticks.size() >= 4);
         for (int i = 1; i < ticks.size(); i++) assertTrue(ticks.get(i) - ticks.get(i - 1) >= 99);

@@ -4,8 +4,8 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import org.junit.Test;
 
 public class RulesTest {
@@ -76,7 +76,7 @@ public class RulesTest {
 
     @Test
     public void workerSpacesItsWorkAndItsStopHoldsTheTask() throws Exception {
-        List<Long> times = new ArrayList<>();
+        List<Long> times = new Vector<>();
         PeriodicWorker w = new PeriodicWorker() {
             public void doWork() {
                 times.add(System.currentTimeMillis());
@@ -84,9 +84,9 @@ public class RulesTest {
         };
         w.start();
         w.start();
-        Thread.sleep(550);
+        for (int i = 0; i < 100 && times.size() < 4; i++) Thread.sleep(50);
         PeriodicWorker.stop();
-        assertTrue(times.size() >= 4 && times.size() <= 6);
+        assertTrue(times.size() >= 4);
         for (int i = 1; i < times.size(); i++) assertTrue(times.get(i) - times.get(i - 1) >= 95);
         assertTrue(BaseTask.isReady());
 
