@@ -17,6 +17,14 @@ public final class MonitorTask implements Runnable {
             SocketLink.waitFor(2000);
             if (!link.connected && SocketLink.getMonitorThread(link) == self) {
                 link.connect(SocketLink.lastHost, SocketLink.lastPort);
+                // the attempt ends before the link is checked again
+                Thread t = SocketLink.getConnectThread(link);
+                try {
+                    if (t != null) {
+                        t.join();
+                    }
+                } catch (InterruptedException e) {
+                }
             }
         }
         SocketLink.connecting = false;

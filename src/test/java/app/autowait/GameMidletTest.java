@@ -116,6 +116,13 @@ public class GameMidletTest {
         // the new server holds mode 0, 0: the running task sends the mode again
         await("recv 2 mode a=2 b=3");
         until("ready again", StateFacade::isReady);
+        // a drop right after the reconnect is caught too
+        StandInServer.stop();
+        until("link down again", () -> !StateFacade.isReady());
+        StandInServer.seen.clear();
+        StandInServer.start(port);
+        await("send -27");
+        until("ready a third time", StateFacade::isReady);
     }
 
     @Test
