@@ -13,7 +13,7 @@ public final class SkillEffect {
     public byte[][] clipData;
     public byte[] sequence;
     private byte currentFrame;
-    private byte sequenceIndex;
+    private int sequenceIndex;
     private boolean suspended;
     public short effectId;
     // Playback mode chosen from the duration: 1 plays once, 2 runs until the duration time has passed, 3 repeats.
@@ -47,8 +47,13 @@ public final class SkillEffect {
             if ((cur = (CachedEffect) EffectCache.effects.get("" + effectId)) == null) {
                 DataInputStream dis;
                 if ((dis = ResourceLoader.open("/effdata/" + effectId)) != null) {
-                    byte[] data = new byte[(short) dis.available()];
-                    dis.read(data, 0, data.length);
+                    byte[] data;
+                    try {
+                        data = new byte[dis.available()];
+                        dis.read(data, 0, data.length);
+                    } finally {
+                        dis.close();
+                    }
 
                     parse(data);
                     return;
@@ -342,7 +347,7 @@ public final class SkillEffect {
                     switch (mode) {
                         case 0:
                             sequenceIndex++;
-                            if (sequenceIndex > sequence.length) {
+                            if (sequenceIndex >= sequence.length) {
                                 finished = true;
                                 sequenceIndex = 0;
                             }
@@ -350,7 +355,7 @@ public final class SkillEffect {
                             return;
                         case 1:
                             sequenceIndex++;
-                            if (sequenceIndex > sequence.length) {
+                            if (sequenceIndex >= sequence.length) {
                                 sequenceIndex = 0;
                                 finished = true;
                             }
@@ -361,13 +366,13 @@ public final class SkillEffect {
                             // In mode 2, duration is compared with the wall clock, so it holds an
                             // absolute end time in milliseconds. The check runs only on the last
                             // keyframe.
-                            if (sequenceIndex == (byte) (sequence.length - 1)) {
+                            if (sequenceIndex == sequence.length - 1) {
                                 long cur = System.currentTimeMillis();
                                 if (duration - cur < 0L) {
                                     finished = true;
                                 }
                             }
-                            if (sequenceIndex > sequence.length) {
+                            if (sequenceIndex >= sequence.length) {
                                 sequenceIndex = 0;
                                 setActive(true);
                             }
@@ -375,7 +380,7 @@ public final class SkillEffect {
                             return;
                         case 3:
                             sequenceIndex++;
-                            if (sequenceIndex > sequence.length) {
+                            if (sequenceIndex >= sequence.length) {
                                 sequenceIndex = 0;
                                 setActive(true);
                             }

@@ -127,27 +127,34 @@ public class RulesTest {
     @Test
     public void tickModesFinishOrPauseWhenTheSequenceWraps() throws Exception {
         SkillEffect once = playing(0L, 500);
-        for (int i = 0; i < 3; i++) once.tick();
+        for (int i = 0; i < 2; i++) once.tick();
         assertTrue(once.finished);
 
         SkillEffect loop = playing(-1L, 500);
-        for (int i = 0; i < 3; i++) loop.tick();
+        for (int i = 0; i < 2; i++) loop.tick();
         assertFalse(loop.finished);
         assertEquals(true, get(loop, "active"));
         loop.tick();
         assertEquals(true, get(loop, "active"));
 
         SkillEffect noPause = playing(-1L, 0);
-        for (int i = 0; i < 3; i++) noPause.tick();
+        for (int i = 0; i < 2; i++) noPause.tick();
         assertEquals(false, get(noPause, "active"));
 
         SkillEffect until = playing(System.currentTimeMillis() - 1, 500);
         until.tick();
         assertTrue(until.finished);
         SkillEffect later = playing(System.currentTimeMillis() + 60000, 500);
-        for (int i = 0; i < 3; i++) later.tick();
+        for (int i = 0; i < 2; i++) later.tick();
         assertFalse(later.finished);
         assertEquals(true, get(later, "active"));
+
+        SkillEffect longOne = new SkillEffect((short) 99, 0L, 500);
+        longOne.parse(effect(200, -1));
+        for (int i = 0; i < 199; i++) longOne.tick();
+        assertFalse(longOne.finished);
+        longOne.tick();
+        assertTrue("a sequence past 127 keyframes wraps", longOne.finished);
     }
 
     static Vector queue() throws Exception {
