@@ -25,7 +25,7 @@ public final class SkillEffect {
     private long pauseUntil;
     private byte mode;
     private byte currentFrame;
-    private byte frameCounter;
+    private int frameCounter;
 
 
     /**
@@ -78,11 +78,13 @@ public final class SkillEffect {
             if (cached == null) {
                 is = ResourceLoader.openResource("/effdata/" + id);
                 if (is != null) {
-                    // available() is cast to short. A resource above 32767 bytes gives a negative
-                    // length, which ends in the catch and marks the id missing.
-                    short length = (short) is.available();
-                    byte[] data = new byte[length];
-                    is.read(data, 0, data.length);
+                    byte[] data;
+                    try {
+                        data = new byte[is.available()];
+                        is.read(data, 0, data.length);
+                    } finally {
+                        is.close();
+                    }
                     parse(data);
                 } else {
                     DataCache.markMissing(id);
@@ -362,7 +364,7 @@ public final class SkillEffect {
                     switch (mode) {
                         case 0: {
                             ++frameCounter;
-                            if (frameCounter > frameIndices.length) {
+                            if (frameCounter >= frameIndices.length) {
                                 wrapped = true;
                                 frameCounter = 0;
                             }
@@ -371,7 +373,7 @@ public final class SkillEffect {
                         }
                         case 1: {
                             ++frameCounter;
-                            if (frameCounter > frameIndices.length) {
+                            if (frameCounter >= frameIndices.length) {
                                 frameCounter = 0;
                                 wrapped = true;
                             }
@@ -382,10 +384,10 @@ public final class SkillEffect {
                             ++frameCounter;
                             // wrapped is set only when the counter reaches the last index after
                             // endTime has passed.
-                            if (frameCounter == (byte) (frameIndices.length - 1) && endTime - System.currentTimeMillis() < 0L) {
+                            if (frameCounter == frameIndices.length - 1 && endTime - System.currentTimeMillis() < 0L) {
                                 wrapped = true;
                             }
-                            if (frameCounter > frameIndices.length) {
+                            if (frameCounter >= frameIndices.length) {
                                 frameCounter = 0;
                                 setPaused(true);
                             }
@@ -394,7 +396,7 @@ public final class SkillEffect {
                         }
                         case 3: {
                             ++frameCounter;
-                            if (frameCounter > frameIndices.length) {
+                            if (frameCounter >= frameIndices.length) {
                                 frameCounter = 0;
                                 setPaused(true);
                             }

@@ -57,7 +57,7 @@ public final class SocketLink implements Link
   {
     String url = new StringBuffer().append("socket://").append(host).append(":").append(port).toString();
     if (Config.deviceMode)
-      if (!Config.wifiMode)
+      if (Config.wifiMode)
         url = new StringBuffer().append(url).append(";interface=wifi").toString();
       else
         url = new StringBuffer().append(url).append(";deviceside=true").toString();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 import java.util.Vector;
 import org.junit.Test;
@@ -72,6 +73,60 @@ public class RulesTest {
         SocketLink.writeTo(link, b);
         assertArrayEquals(new byte[] {4 ^ 1, 0 ^ 2, 1 ^ 3, 0 ^ 1, (byte) (-31 ^ 2), 0, 1, 0 ^ 3}, bytes.toByteArray());
         assertEquals("reading keeps its own index", 5 ^ 1, SocketLink.xorIncoming(link, (byte) 5));
+    }
+
+    @Test
+    public void linkAsksForTheWifiInterfaceOnlyInWifiMode() throws Exception {
+        SocketLink link = new SocketLink();
+        link.stopped = true;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out, true));
+        Config.deviceMode = true;
+        try {
+            Config.wifiMode = true;
+            link.connect("127.0.0.1", 1);
+            Config.wifiMode = false;
+            link.connect("127.0.0.1", 1);
+        } finally {
+            Config.deviceMode = Config.wifiMode = false;
+            System.setOut(console);
+        }
+        String printed = out.toString();
+        int wifi = printed.indexOf("socket://127.0.0.1:1;interface=wifi");
+        assertTrue(printed, wifi >= 0 && wifi < printed.indexOf("socket://127.0.0.1:1;deviceside=true"));
+    }
+
+    static SkillEffect playing(int frames, long endTime) throws Exception {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(raw);
+        d.write(new byte[] {1, 0, 0, 0, 16, 16, 0, 1, 1, 0, 0, 0, 0, 0, 0, 0});
+        d.writeByte(frames);
+        for (int k = 0; k < frames; k++) d.writeShort(0);
+        d.write(new byte[] {0, 0, 0, 0, 1, 2, 3});
+        SkillEffect e = new SkillEffect((short) 98, endTime, 500);
+        e.parse(raw.toByteArray());
+        return e;
+    }
+
+    @Test
+    public void updateWrapsOrPausesOnTheTickThatPassesTheLastFrame() throws Exception {
+        SkillEffect once = playing(2, 0L);
+        once.update();
+        assertFalse(once.wrapped);
+        once.update();
+        assertTrue(once.wrapped);
+
+        SkillEffect loop = playing(2, -1L);
+        loop.update();
+        loop.update();
+        java.lang.reflect.Field paused = SkillEffect.class.getDeclaredField("paused");
+        paused.setAccessible(true);
+        assertEquals(true, paused.get(loop));
+
+        SkillEffect longOne = playing(200, 0L);
+        for (int i = 0; i < 200; i++) longOne.update();
+        assertTrue("a list past 127 frames wraps", longOne.wrapped);
     }
 
     @Test
