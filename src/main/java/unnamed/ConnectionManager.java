@@ -57,7 +57,7 @@ public final class ConnectionManager implements Transport {
     public final void connect(String host, int port) {
         String url = new StringBuffer().append("socket://").append(host).append(":").append(port).toString();
         if (Options.useConnectionSuffix) {
-            if (!Options.wifiInterface) {
+            if (Options.wifiInterface) {
                 url = new StringBuffer().append(url).append(";interface=wifi").toString();
             } else {
                 url = new StringBuffer().append(url).append(";deviceside=true").toString();

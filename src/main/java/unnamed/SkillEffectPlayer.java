@@ -13,7 +13,7 @@ public final class SkillEffectPlayer
     public Cell[] cells;
     public int frameWidth;
     public byte pixelData[];
-    private byte frameCursor;
+    private int frameCursor;
     public int lastIndex;
     public int delay;
     private byte frameIndex;
@@ -53,8 +53,16 @@ public final class SkillEffectPlayer
                 DataInputStream stream;
                 if((stream = ResourceUtil.open("/effdata/" + this.effectId)) != null)
                 {
-                    byte data[] = new byte[(short)stream.available()];
-                    stream.read(data, 0, data.length);
+                    byte data[];
+                    try
+                    {
+                        data = new byte[stream.available()];
+                        stream.read(data, 0, data.length);
+                    }
+                    finally
+                    {
+                        stream.close();
+                    }
                     this.parseData(data);
                     return;
                 }
@@ -462,7 +470,7 @@ public final class SkillEffectPlayer
                     {
                         case 0:
                             ++this.frameCursor;
-                            if(this.frameCursor > this.pixelData.length)
+                            if(this.frameCursor >= this.pixelData.length)
                             {
                                 this.finished = true;
                                 this.frameCursor = 0;
@@ -472,7 +480,7 @@ public final class SkillEffectPlayer
                             return;
                         case 1:
                             ++this.frameCursor;
-                            if(this.frameCursor > this.pixelData.length)
+                            if(this.frameCursor >= this.pixelData.length)
                             {
                                 this.frameCursor = 0;
                                 this.finished = true;
@@ -484,14 +492,14 @@ public final class SkillEffectPlayer
                             ++this.frameCursor;
                             // In state 2, finished is set only when the cursor reaches the last
                             // entry after the end time has passed.
-                            if(this.frameCursor == (byte)(this.pixelData.length - 1) && (this.duration - System.currentTimeMillis()) < 0L)
+                            if(this.frameCursor == this.pixelData.length - 1 && (this.duration - System.currentTimeMillis()) < 0L)
                             {
                                 this.finished = true;
                             }
 
                             // On wrap, states 2 and 3 restart from entry 0 after the configured
                             // delay.
-                            if(this.frameCursor > this.pixelData.length)
+                            if(this.frameCursor >= this.pixelData.length)
                             {
                                 this.frameCursor = 0;
                                 this.setPaused(true);
@@ -501,7 +509,7 @@ public final class SkillEffectPlayer
                             return;
                         case 3:
                             ++this.frameCursor;
-                            if(this.frameCursor > this.pixelData.length)
+                            if(this.frameCursor >= this.pixelData.length)
                             {
                                 this.frameCursor = 0;
                                 this.setPaused(true);

@@ -200,6 +200,60 @@ public class GameMidletTest {
         assertEquals("", sentUpTo());
     }
 
+    static SkillEffectPlayer playing(int entries, long duration) throws Exception {
+        java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream d = new java.io.DataOutputStream(raw);
+        d.write(new byte[] {1, 0, 0, 0, 16, 16, 0, 1, 1, 0, 0, 0, 0, 0, 0, 0});
+        d.writeByte(entries);
+        for (int k = 0; k < entries; k++) d.writeShort(0);
+        d.write(new byte[] {0, 0, 0, 0, 1, 2, 3});
+        SkillEffectPlayer e = new SkillEffectPlayer((short) 98, duration, 500);
+        e.parseData(raw.toByteArray());
+        return e;
+    }
+
+    @Test
+    public void i_updateFinishesOrPausesOnTheTickThatPassesTheLastEntry() throws Exception {
+        SkillEffectPlayer once = playing(2, 0L);
+        once.update();
+        assertFalse(once.finished);
+        once.update();
+        assertTrue(once.finished);
+
+        SkillEffectPlayer loop = playing(2, -1L);
+        loop.update();
+        loop.update();
+        java.lang.reflect.Field paused = SkillEffectPlayer.class.getDeclaredField("paused");
+        paused.setAccessible(true);
+        assertEquals(true, paused.get(loop));
+
+        SkillEffectPlayer longOne = playing(200, 0L);
+        for (int i = 0; i < 200; i++) longOne.update();
+        assertTrue("a sequence past 127 entries wraps", longOne.finished);
+    }
+
+    @Test
+    public void j_linkAsksForTheWifiInterfaceOnlyWhenItIsSelected() throws Exception {
+        ConnectionManager other = new ConnectionManager();
+        other.connecting = true;
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream console = System.out;
+        System.setOut(new java.io.PrintStream(out, true));
+        Options.useConnectionSuffix = true;
+        try {
+            Options.wifiInterface = true;
+            other.connect("127.0.0.1", 1);
+            Options.wifiInterface = false;
+            other.connect("127.0.0.1", 1);
+        } finally {
+            Options.useConnectionSuffix = Options.wifiInterface = false;
+            System.setOut(console);
+        }
+        String printed = out.toString();
+        int wifi = printed.indexOf("socket://127.0.0.1:1;interface=wifi");
+        assertTrue(printed, wifi >= 0 && wifi < printed.indexOf("socket://127.0.0.1:1;deviceside=true"));
+    }
+
     @Test
     public void z_exitWhileDownEndsTheReconnect() throws Exception {
         link.errorMessage = "";
