@@ -76,8 +76,9 @@ public class GameMidletTest {
     }
 
     static void until(String what, java.util.function.BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 50 && !ok.getAsBoolean(); i++) Thread.sleep(100);
-        assertTrue(what, ok.getAsBoolean());
+        boolean seen = ok.getAsBoolean(); // asked once a round: a paint advances the effect
+        for (int i = 0; i < 50 && !seen; i++, seen = ok.getAsBoolean()) Thread.sleep(100);
+        assertTrue(what, seen);
     }
 
     @Test
