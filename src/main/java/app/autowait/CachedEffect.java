@@ -1,10 +1,12 @@
 package app.autowait;
 
+import java.util.Vector;
+
 /**
  * An effect's parsed data in EffectCache; suspended is set once the server's answer has filled it.
  */
 public final class CachedEffect {
-    public ObjectVector groups = new ObjectVector();
+    public Vector groups = new Vector();
     public EffectFrame[] frames;
     public int currentFrame;
     public int layerOffset;

@@ -85,7 +85,7 @@ public final class GameMidlet extends MIDlet implements CommandListener {
             Connection2 player = Connection2.getSession();
             brush.x = getWidth() / 2 - player.x;
             brush.y = getHeight() / 2 - player.y;
-            StateFacade.dispatchEvent(new Canvas(g), brush, frame++);
+            StateFacade.dispatchEvent(g, brush, frame++);
 
             g.setColor(0xffffff);
             g.drawString((StateFacade.isReady() ? "online" : "offline") + (StateFacade.isOn() ? " / auto on" : " / auto off")

@@ -1,7 +1,9 @@
 package app.autowait;
 
+import java.util.Hashtable;
+
 public final class GlyphRegistry {
-    private static GlyphMap map;
+    private static Hashtable map;
 
     static { 
         Config.setCapacity(44);
@@ -9,7 +11,7 @@ public final class GlyphRegistry {
     }
 
     public static void initMap() {
-        map = new GlyphMap();
+        map = new Hashtable();
     }
 
     // Definitions are keyed by their code.

@@ -1,5 +1,7 @@
 package app.autowait;
 
+import javax.microedition.lcdui.Font;
+
 /**
  * Text starts as an empty string, not null; font stays null until assigned.
  */

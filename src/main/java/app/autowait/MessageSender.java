@@ -1,11 +1,13 @@
 package app.autowait;
 
+import java.util.Vector;
+
 /**
  * The send queue: send() feeds it, and its thread writes each message once the link holds the key.
  */
 public final class MessageSender implements Runnable {
     private SocketLink link;
-    private ObjectVector queue = new ObjectVector();
+    private Vector queue = new Vector();
 
     public MessageSender(SocketLink link) {
         this.link = link;

@@ -1,13 +1,17 @@
 package app.autowait;
 
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Runs the skill effects the server plays: each frame paints them at the player's place, steps
  * them every DelayManager.level frames, and drops the finished ones.
  */
 public final class Scheduler {
-    public static ObjectVector effects = new ObjectVector();
+    public static Vector effects = new Vector();
 
-    public static void handleSchedule(Canvas canvas, Brush brush, int state) {
+    public static void handleSchedule(Graphics g, Brush brush, int state) {
         Connection2 player = Connection2.getSession();
         int x = brush.x + player.x;
         int y = brush.y + player.y;
@@ -17,8 +21,8 @@ public final class Scheduler {
                 effects.removeElementAt(i);
                 continue;
             }
-            effect.paintBottom(canvas, x, y);
-            effect.paintOverlay(canvas, x, y);
+            effect.paintBottom(g, x, y);
+            effect.paintOverlay(g, x, y);
             if (state % DelayManager.level == 0) {
                 effect.tick();
             }

@@ -2,13 +2,16 @@ package app.autowait;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Plays a skill effect: frame rectangles, part groups chosen by a keyframe sequence that tick
  * steps through, and two draw layers.
  */
 public final class SkillEffect {
-    public ObjectVector groups = new ObjectVector();
+    public Vector groups = new Vector();
     public EffectFrame[] frames;
     public byte[][] clipData;
     public byte[] sequence;
@@ -29,13 +32,13 @@ public final class SkillEffect {
     public int layerOffset;
 
     public SkillEffect() {
-        new ObjectVector();
+        new Vector();
         clipData = new byte[4][];
-        new ObjectVector();
+        new Vector();
         effectId = 0;
         mode = 0;
         clipOffsets = new byte[4];
-        new ObjectVector();
+        new Vector();
     }
 
     private void loadData() {
@@ -113,14 +116,14 @@ public final class SkillEffect {
             }
             int groupCount;
             int endWay = 0;
-            ObjectVector bottom;
-            ObjectVector overlay;
+            Vector bottom;
+            Vector overlay;
             EffectPart part;
             groupCount = dis.readShort();
             for (int l = 0; l < groupCount; l++) {
                 int partCount = dis.readByte();
-                bottom = new ObjectVector();
-                overlay = new ObjectVector();
+                bottom = new Vector();
+                overlay = new Vector();
                 for (int l1 = 0; l1 < partCount; l1++) {
                     // Each part takes seven bytes: two shorts and a byte for the constructor, then
                     // flip, then layer. Layer 0 goes to the bottom list and any other value to the
@@ -192,13 +195,13 @@ public final class SkillEffect {
     }
 
     public SkillEffect(short effectId, long duration, int interval) {
-        new ObjectVector();
+        new Vector();
         clipData = new byte[4][];
-        new ObjectVector();
+        new Vector();
         this.effectId = 0;
         mode = 0;
         clipOffsets = new byte[4];
-        new ObjectVector();
+        new Vector();
         this.effectId = effectId;
         this.duration = duration;
         this.interval = interval;
@@ -225,7 +228,7 @@ public final class SkillEffect {
     }
 
     // Draws the bottom-layer parts of the current group.
-    public final void paintBottom(Canvas canvas, int x, int y) {
+    public final void paintBottom(Graphics g, int x, int y) {
         try {
             if (!isRunning()) {
                 return;
@@ -237,7 +240,7 @@ public final class SkillEffect {
             if (currentFrame >= groups.size()) {
                 return;
             }
-            ObjectVector list = ((EffectGroup) groups.elementAt(currentFrame)).bottom;
+            Vector list = ((EffectGroup) groups.elementAt(currentFrame)).bottom;
             for (int i = 0; i < list.size(); i++) {
                 EffectPart part = (EffectPart) list.elementAt(i);
                 EffectFrame frame = frames[part.frameIndex];
@@ -265,7 +268,7 @@ public final class SkillEffect {
                     if (cy + cheight > images.picture.getHeight()) {
                         cheight = images.picture.getHeight() - cy;
                     }
-                    canvas.drawRegion(images.picture, cx, cy, cwidth, cheight, ((part.flip == 1) ? 2 : 0), (x + offsetX), (y + offsetY), 0);
+                    g.drawRegion(images.picture, cx, cy, cwidth, cheight, ((part.flip == 1) ? 2 : 0), (x + offsetX), (y + offsetY), 0);
                 }
             }
         } catch (Exception E) {
@@ -275,7 +278,7 @@ public final class SkillEffect {
     }
 
     // Draws the overlay-layer parts of the current group.
-    public final void paintOverlay(Canvas canvas, int x, int y) {
+    public final void paintOverlay(Graphics g, int x, int y) {
         try {
             if (!isRunning()) {
                 return;
@@ -286,7 +289,7 @@ public final class SkillEffect {
             if (currentFrame >= groups.size()) {
                 return;
             }
-            ObjectVector list = ((EffectGroup) groups.elementAt(currentFrame)).overlay;
+            Vector list = ((EffectGroup) groups.elementAt(currentFrame)).overlay;
             for (int i = 0; i < list.size(); i++) {
                 EffectPart part = (EffectPart) list.elementAt(i);
                 EffectFrame frame = frames[part.frameIndex];
@@ -311,7 +314,7 @@ public final class SkillEffect {
                     if (cy + cheight > images.picture.getHeight()) {
                         cheight = images.picture.getHeight() - cy;
                     }
-                    canvas.drawRegion(images.picture, cx, cy, cwidth, cheight, ((part.flip == 1) ? 2 : 0), (x + offsetX), (y + offsetY), 0);
+                    g.drawRegion(images.picture, cx, cy, cwidth, cheight, ((part.flip == 1) ? 2 : 0), (x + offsetX), (y + offsetY), 0);
                 }
             }
         } catch (Exception E) {

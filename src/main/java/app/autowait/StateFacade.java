@@ -1,5 +1,7 @@
 package app.autowait;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Holds no state; each method forwards straight to WaitState, DelayManager or Scheduler.
  */
@@ -16,8 +18,8 @@ public final class StateFacade {
     return WaitState.checkReady();
   }
 
-  public static void dispatchEvent(Canvas canvas, Brush brush, int state) {
-    Scheduler.handleSchedule(canvas, brush, state);
+  public static void dispatchEvent(Graphics g, Brush brush, int state) {
+    Scheduler.handleSchedule(g, brush, state);
   }
 
   public static void resetState() {

@@ -1,6 +1,0 @@
-package app.autowait;
-
-import java.util.Hashtable;
-
-public final class GlyphMap extends Hashtable {
-}

@@ -1,6 +1,0 @@
-package app.autowait;
-
-import java.util.Vector;
-
-public final class ObjectVector extends Vector {
-}
