@@ -20,7 +20,7 @@ public final class MessageReceiver implements Runnable {
             while (link.connected) {
                 Message message = readMessage();
                 if (message.command == -27) {
-                    link.buffer = message.getData();
+                    link.cipherKey = message.getData();
                     SocketLink.setReady(link, true);
                 } else {
                     link.messageQueue.onMessage(message);

@@ -40,8 +40,8 @@ public final class SocketLink implements Link {
     public long timestamp;
     // ready: 就绪状态标志
     private boolean ready;
-    // buffer: 缓冲区
-    public byte[] buffer = null;
+    // cipherKey: 密钥
+    public byte[] cipherKey = null;
     // encodeIndex: 编码索引
     private byte encodeIndex;
     // decodeIndex: 解码索引
@@ -151,13 +151,12 @@ public final class SocketLink implements Link {
 
     // 编码字节方法
     private byte encodeByte(byte value) {
-        // 与缓冲区中的字节异或，索引循环使用缓冲区
-        byte[] buffer = this.buffer;
-        byte index = decodeIndex;
-        decodeIndex = (byte) (index + 1);
-        byte result = (byte) (buffer[index] & 0xff ^ value & 0xff);
-        if (decodeIndex >= this.buffer.length) {
-            decodeIndex %= this.buffer.length;
+        // 与密钥中的字节异或，索引循环使用密钥
+        byte index = encodeIndex;
+        encodeIndex = (byte) (index + 1);
+        byte result = (byte) (cipherKey[index] & 0xff ^ value & 0xff);
+        if (encodeIndex >= cipherKey.length) {
+            encodeIndex %= cipherKey.length;
         }
         return result;
     }
@@ -175,7 +174,7 @@ public final class SocketLink implements Link {
         ready = false;
         connected = false;
         busy = false;
-        buffer = null;
+        cipherKey = null;
         encodeIndex = 0;
         decodeIndex = 0;
         sender.clear();
@@ -301,13 +300,12 @@ public final class SocketLink implements Link {
     }
 
     static byte decodeByte(SocketLink link, byte value) {
-        // 基于缓冲区内容更改byte
-        byte[] buffer = link.buffer;
-        byte index = link.encodeIndex;
-        link.encodeIndex = (byte) (index + 1);
-        byte result = (byte) (buffer[index] & 0xff ^ value & 0xff);
-        if (link.encodeIndex >= link.buffer.length) {
-            link.encodeIndex %= link.buffer.length;
+        // 基于密钥内容更改byte
+        byte index = link.decodeIndex;
+        link.decodeIndex = (byte) (index + 1);
+        byte result = (byte) (link.cipherKey[index] & 0xff ^ value & 0xff);
+        if (link.decodeIndex >= link.cipherKey.length) {
+            link.decodeIndex %= link.cipherKey.length;
         }
         return result;
     }

@@ -27,7 +27,7 @@ public class RulesTest {
         Message plain = new Message(6);
         plain.writer().writeShort(1);
         SocketLink.sendMessage(link, plain);
-        link.buffer = new byte[] {5, 6, 7};
+        link.cipherKey = new byte[] {5, 6, 7};
         SocketLink.setReady(link, true);
         Message mode = new Message(2);
         mode.writer().writeInt(0x01020304);
