@@ -3,15 +3,15 @@ package app.autowait;
 import java.util.Vector;
 
 /**
- * An effect's parsed data in EffectCache; suspended is set once the server's answer has filled it.
+ * An effect's parsed data in EffectCache; loaded is set once the server's answer has filled it.
  */
 public final class CachedEffect {
     public Vector groups = new Vector();
     public EffectFrame[] frames;
-    public int currentFrame;
+    public int groupIndex;
     public int layerOffset;
     public byte[] sequence;
     public byte[] clipOffsets;
     public byte[][] clipData;
-    public boolean suspended;
+    public boolean loaded;
 }

@@ -38,12 +38,12 @@ public final class EffectCache {
         parsed.parse(data);
         entry.groups = parsed.groups;
         entry.frames = parsed.frames;
-        entry.currentFrame = parsed.groupIndex;
+        entry.groupIndex = parsed.groupIndex;
         entry.layerOffset = parsed.layerOffset;
         entry.sequence = parsed.sequence;
         entry.clipOffsets = parsed.clipOffsets;
         entry.clipData = parsed.clipData;
         images.put("" + effectId, new CachedImage(Image.createImage(image, 0, image.length)));
-        entry.suspended = true;
+        entry.loaded = true;
     }
 }

@@ -17,7 +17,7 @@ public final class SkillEffect {
     public byte[] sequence;
     private byte currentFrame;
     private int sequenceIndex;
-    private boolean suspended;
+    private boolean loaded;
     public short effectId;
     // Playback mode chosen from the duration: 1 plays once, 2 runs until the duration time has passed, 3 repeats.
     private byte mode;
@@ -27,7 +27,7 @@ public final class SkillEffect {
     public int interval;
     // Set once playback has ended.
     public boolean finished;
-    private boolean active;
+    private boolean paused;
     public int groupIndex;
     public int layerOffset;
 
@@ -45,7 +45,7 @@ public final class SkillEffect {
         try {
             CachedEffect cur;
             // Cache entries are keyed by the decimal string of effectId. An entry is copied only
-            // once its suspended flag is set; an entry still loading is ignored until a later
+            // once its loaded flag is set; an entry still loading is ignored until a later
             // call.
             if ((cur = (CachedEffect) EffectCache.effects.get("" + effectId)) == null) {
                 DataInputStream dis;
@@ -65,19 +65,19 @@ public final class SkillEffect {
                 return;
             } else {
                 long cur2 = System.currentTimeMillis();
-                if (cur == null || !cur.suspended) {
+                if (cur == null || !cur.loaded) {
                     return;
                 }
                 // These are plain reference assignments, so this effect shares the cached entry's
                 // vector and arrays.
                 groups = cur.groups;
                 frames = cur.frames;
-                groupIndex = cur.currentFrame;
+                groupIndex = cur.groupIndex;
                 layerOffset = cur.layerOffset;
                 sequence = cur.sequence;
                 clipOffsets = cur.clipOffsets;
                 clipData = cur.clipData;
-                suspended = cur.suspended;
+                loaded = cur.loaded;
 
                 return;
             }
@@ -142,7 +142,7 @@ public final class SkillEffect {
                 }
                 groups.addElement(new EffectGroup(bottom, overlay));
             }
-            // With zero frames this line throws, so parse stops before suspended is set.
+            // With zero frames this line throws, so parse stops before loaded is set.
             groupIndex = frames[0].width;
             layerOffset = (short) endWay;
             int keyframeCount = (short) dis.readUnsignedByte();
@@ -169,9 +169,9 @@ public final class SkillEffect {
                 clipData[3][k] = dis.readByte();
             }
             // This is set before the trailing offsets are read, so data cut off after the clip
-            // lists still counts as loaded. Any earlier exception leaves it false, and isRunning
+            // lists still counts as loaded. Any earlier exception leaves it false, and isReady
             // keeps retrying loadData.
-            suspended = true;
+            loaded = true;
             try {
                 clipOffsets[0] = (byte) (clipData[0].length - 7);
                 clipOffsets[1] = (byte) (clipData[1].length - 7);
@@ -219,8 +219,8 @@ public final class SkillEffect {
      * Returns true only once data is loaded. Until then every call retries loadData, and callers
      * skip drawing for that call.
      */
-    private boolean isRunning() {
-        if (suspended) {
+    private boolean isReady() {
+        if (loaded) {
             return true;
         }
         loadData();
@@ -230,11 +230,11 @@ public final class SkillEffect {
     // Draws the bottom-layer parts of the current group.
     public final void paintBottom(Graphics g, int x, int y) {
         try {
-            if (!isRunning()) {
+            if (!isReady()) {
                 return;
             }
-            // While active, the effect is in its pause between loops, so nothing is drawn.
-            if (active) {
+            // While paused, the effect is between loops, so nothing is drawn.
+            if (paused) {
                 return;
             }
             if (currentFrame >= groups.size()) {
@@ -280,10 +280,10 @@ public final class SkillEffect {
     // Draws the overlay-layer parts of the current group.
     public final void paintOverlay(Graphics g, int x, int y) {
         try {
-            if (!isRunning()) {
+            if (!isReady()) {
                 return;
             }
-            if (active) {
+            if (paused) {
                 return;
             }
             if (currentFrame >= groups.size()) {
@@ -324,18 +324,18 @@ public final class SkillEffect {
     }
 
     /**
-     * With interval above 0, activating starts a pause of interval milliseconds; an interval of
+     * With interval above 0, a pause lasts interval milliseconds; an interval of
      * 500 hides the effect for half a second. With interval 0 or below, the effect never pauses.
      */
-    private void setActive(boolean z) {
+    private void setPaused(boolean pause) {
         if (interval > 0) {
-            active = z;
-            if (active) {
+            paused = pause;
+            if (paused) {
                 expireTime = System.currentTimeMillis() + interval;
                 return;
             }
         } else {
-            active = false;
+            paused = false;
         }
     }
 
@@ -346,7 +346,7 @@ public final class SkillEffect {
     public final void tick() {
         if (groups.size() > 0) {
             try {
-                if (!active) {
+                if (!paused) {
                     switch (mode) {
                         case 0:
                             sequenceIndex++;
@@ -377,7 +377,7 @@ public final class SkillEffect {
                             }
                             if (sequenceIndex >= sequence.length) {
                                 sequenceIndex = 0;
-                                setActive(true);
+                                setPaused(true);
                             }
                             currentFrame = sequence[sequenceIndex];
                             return;
@@ -385,7 +385,7 @@ public final class SkillEffect {
                             sequenceIndex++;
                             if (sequenceIndex >= sequence.length) {
                                 sequenceIndex = 0;
-                                setActive(true);
+                                setPaused(true);
                             }
                             currentFrame = sequence[sequenceIndex];
                             return;
@@ -396,7 +396,7 @@ public final class SkillEffect {
                 // During a pause currentFrame stays unchanged, and the pause ends once expireTime
                 // has passed.
                 if (expireTime - System.currentTimeMillis() < 0L) {
-                    setActive(false);
+                    setPaused(false);
                 }
             } catch (Exception E) {
             }

@@ -98,24 +98,24 @@ public class RulesTest {
         int full = effect(2, -1).length;
         SkillEffect e = new SkillEffect();
         e.parse(effect(2, -1));
-        assertEquals(true, get(e, "suspended"));
+        assertEquals(true, get(e, "loaded"));
         assertArrayEquals(new byte[] {1, 2, 3, 3}, e.clipOffsets);
         assertEquals(12, e.layerOffset);
         assertEquals(16, e.groupIndex);
 
         e = new SkillEffect();
         e.parse(effect(2, full - 3));
-        assertEquals(true, get(e, "suspended"));
+        assertEquals(true, get(e, "loaded"));
         assertArrayEquals(new byte[] {2, 2, 2, 2}, e.clipOffsets);
 
         e = new SkillEffect();
         e.parse(effect(2, full - 5));
-        assertEquals(false, get(e, "suspended"));
+        assertEquals(false, get(e, "loaded"));
         byte[] negative = effect(2, -1);
         negative[0] = (byte) 200;
         e = new SkillEffect();
         e.parse(negative);
-        assertEquals(false, get(e, "suspended"));
+        assertEquals(false, get(e, "loaded"));
     }
 
     static SkillEffect playing(long duration, int interval) throws Exception {
@@ -133,13 +133,13 @@ public class RulesTest {
         SkillEffect loop = playing(-1L, 500);
         for (int i = 0; i < 2; i++) loop.tick();
         assertFalse(loop.finished);
-        assertEquals(true, get(loop, "active"));
+        assertEquals(true, get(loop, "paused"));
         loop.tick();
-        assertEquals(true, get(loop, "active"));
+        assertEquals(true, get(loop, "paused"));
 
         SkillEffect noPause = playing(-1L, 0);
         for (int i = 0; i < 2; i++) noPause.tick();
-        assertEquals(false, get(noPause, "active"));
+        assertEquals(false, get(noPause, "paused"));
 
         SkillEffect until = playing(System.currentTimeMillis() - 1, 500);
         until.tick();
@@ -147,7 +147,7 @@ public class RulesTest {
         SkillEffect later = playing(System.currentTimeMillis() + 60000, 500);
         for (int i = 0; i < 2; i++) later.tick();
         assertFalse(later.finished);
-        assertEquals(true, get(later, "active"));
+        assertEquals(true, get(later, "paused"));
 
         SkillEffect longOne = new SkillEffect((short) 99, 0L, 500);
         longOne.parse(effect(200, -1));
