@@ -33,12 +33,12 @@ public final class AutoWaiter extends BaseTask {
 			return;
 		}
 
-		if(state == StateTable.STATE_7 && nextState == StateTable.STATE_4) {
+		if(state == StateTable.STATE_WAIT && nextState == StateTable.STATE_WAITING) {
 			// Make sure the session is in the expected mode before waiting
-			if(Connection2.getSession().flagA != Registry.FLAG_2 || Connection2.getSession().flagB != Registry.FLAG_3) {
+			if(Player.getSession().flagA != Registry.WAIT_FLAG_A || Player.getSession().flagB != Registry.WAIT_FLAG_B) {
 				// Resends the mode, pauses 500 ms, then returns so the next poll checks the
 				// session again.
-				Connection2.sendCommand(Registry.FLAG_2, Registry.FLAG_3);
+				Player.sendCommand(Registry.WAIT_FLAG_A, Registry.WAIT_FLAG_B);
 
 				Registry.delay(500L);
 
@@ -56,7 +56,7 @@ public final class AutoWaiter extends BaseTask {
 			return;
 		}
 
-		advance(state, nextState, super.lastCheckMillis, payload);
+		advance(state, nextState, super.timer, payload);
 	}
 
 	public final String toString() {

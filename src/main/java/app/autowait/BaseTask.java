@@ -14,7 +14,7 @@ public abstract class BaseTask {
     protected int nextState;
     protected String statusKey;
     protected int payload;
-    protected long lastCheckMillis;
+    protected long timer;
 
     public static boolean isFinished() {
         return finished;
@@ -26,7 +26,7 @@ public abstract class BaseTask {
 
     public void reset() {
         finished = false;
-        lastCheckMillis = System.currentTimeMillis();
+        timer = System.currentTimeMillis();
     }
 
     public abstract void poll();
@@ -44,7 +44,7 @@ public abstract class BaseTask {
         }
         SocketLink.getInstance().send(message);
 
-        this.state = StateTable.STATE_7;
-        this.nextState = StateTable.STATE_4;
+        this.state = StateTable.STATE_WAIT;
+        this.nextState = StateTable.STATE_WAITING;
     }
 }

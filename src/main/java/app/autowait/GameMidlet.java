@@ -82,7 +82,7 @@ public final class GameMidlet extends MIDlet implements CommandListener {
             g.fillRect(0, 0, getWidth(), getHeight());
 
             // The player stays in the middle of the screen.
-            Connection2 player = Connection2.getSession();
+            Player player = Player.getSession();
             brush.x = getWidth() / 2 - player.x;
             brush.y = getHeight() / 2 - player.y;
             StateFacade.dispatchEvent(g, brush, frame++);

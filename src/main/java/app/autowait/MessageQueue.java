@@ -12,7 +12,7 @@ public final class MessageQueue {
             DataInputStream in = message.reader();
             switch (message.command) {
                 case 1:
-                    Connection2 player = Connection2.getSession();
+                    Player player = Player.getSession();
                     in.readInt(); // handle
                     player.x = in.readInt();
                     player.y = in.readInt();

@@ -8,8 +8,8 @@ public final class Registry extends PeriodicWorker {
     public static final int STATE_WAIT = 7;
     public static final int STATE_IDLE = 0;
     // The mode values the auto task keeps the player in.
-    public static final int FLAG_2 = 2;
-    public static final int FLAG_3 = 3;
+    public static final int WAIT_FLAG_A = 2;
+    public static final int WAIT_FLAG_B = 3;
 
     public static Registry instance = new Registry();
     public static BaseTask task;

@@ -12,7 +12,7 @@ public final class Scheduler {
     public static Vector effects = new Vector();
 
     public static void handleSchedule(Graphics g, Brush brush, int state) {
-        Connection2 player = Connection2.getSession();
+        Player player = Player.getSession();
         int x = brush.x + player.x;
         int y = brush.y + player.y;
         for (int i = effects.size() - 1; i >= 0; i--) {

@@ -78,7 +78,7 @@ public class GameMidletTest {
         await("recv 6 effect-request id=1");
         until("effect image cached", () -> EffectCache.getImage((short) 1) != null);
         assertTrue(StateFacade.isReady());
-        assertEquals(100, Connection2.getSession().x);
+        assertEquals(100, Player.getSession().x);
     }
 
     @Test
@@ -130,7 +130,7 @@ public class GameMidletTest {
         press("Stop");
         Thread.sleep(300);
         StandInServer.seen.clear();
-        Connection2.getSession().flagA = 0;
+        Player.getSession().flagA = 0;
         Thread.sleep(1000);
         assertFalse(StateFacade.isOn());
         for (String line : StandInServer.seen) assertFalse(line, line.startsWith("recv"));

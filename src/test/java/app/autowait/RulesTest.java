@@ -62,7 +62,7 @@ public class RulesTest {
         });
         new MessageReceiver(link).run();
         assertTrue(SocketLink.isReady(link));
-        Connection2 player = Connection2.getSession();
+        Player player = Player.getSession();
         assertEquals(55, player.x);
         assertEquals(66, player.y);
         assertEquals(2, player.flagA);
@@ -171,22 +171,22 @@ public class RulesTest {
         assertEquals(Registry.STATE_IDLE, task.nextState);
         WaitState.enabled = true;
         Registry.instance.tick();
-        assertEquals(StateTable.STATE_4, task.nextState);
+        assertEquals(StateTable.STATE_WAITING, task.nextState);
         assertEquals(3, ((Message) queue().lastElement()).command);
 
-        Connection2 player = Connection2.getSession();
+        Player player = Player.getSession();
         player.flagA = 0;
-        player.flagB = Registry.FLAG_3;
+        player.flagB = Registry.WAIT_FLAG_B;
         long start = System.currentTimeMillis();
         task.poll();
         assertTrue(System.currentTimeMillis() - start >= 500);
         Message mode = (Message) queue().lastElement();
         assertEquals(2, mode.command);
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(mode.getData()));
-        assertEquals(Registry.FLAG_2, in.readInt());
-        assertEquals(Registry.FLAG_3, in.readInt());
+        assertEquals(Registry.WAIT_FLAG_A, in.readInt());
+        assertEquals(Registry.WAIT_FLAG_B, in.readInt());
 
-        player.flagA = Registry.FLAG_2;
+        player.flagA = Registry.WAIT_FLAG_A;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrintStream console = System.out;
         System.setOut(new PrintStream(out, true, "UTF-8"));

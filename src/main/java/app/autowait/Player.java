@@ -3,15 +3,15 @@ package app.autowait;
 /**
  * The player: its place and its two mode values, as the server's message 1 gives them.
  */
-public final class Connection2 {
-    private static Connection2 session = new Connection2();
+public final class Player {
+    private static Player session = new Player();
 
     public int x;
     public int y;
     public int flagA;
     public int flagB;
 
-    public static Connection2 getSession() {
+    public static Player getSession() {
         return session;
     }
 
