@@ -12,9 +12,7 @@ public final class AutoWaiter extends BaseTask {
 	}
 	
 	public static void setTitle() {
-		String title = "Tải tại: downloads.example";
-
-		AutoWaiter.title = title;
+		title = "Tải tại: downloads.example";
 	}
 	
 	public final void start(int code, int value) {

@@ -41,7 +41,6 @@ public class PeriodicWorker implements Runnable {
         // running is static, so a second start on any instance returns while a loop runs.
         if (running) return;
 
-        System.currentTimeMillis();
         running = true;
 
         (worker = new Thread(this)).start();

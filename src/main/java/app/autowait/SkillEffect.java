@@ -32,13 +32,10 @@ public final class SkillEffect {
     public int layerOffset;
 
     public SkillEffect() {
-        new Vector();
         clipData = new byte[4][];
-        new Vector();
         effectId = 0;
         mode = 0;
         clipOffsets = new byte[4];
-        new Vector();
     }
 
     private void loadData() {
@@ -64,7 +61,6 @@ public final class SkillEffect {
                 EffectCache.loadEffect(effectId);
                 return;
             } else {
-                long cur2 = System.currentTimeMillis();
                 if (cur == null || !cur.loaded) {
                     return;
                 }
@@ -85,7 +81,6 @@ public final class SkillEffect {
             E.printStackTrace();
         }
         EffectCache.loadEffect(effectId);
-        return;
     }
 
     /**
@@ -104,7 +99,7 @@ public final class SkillEffect {
             // The layout starts with a signed frame count. Each frame then has one skipped byte
             // and four unsigned bytes. A count byte of 128 or more reads as negative and aborts
             // the parse.
-            short frameCount = (short) dis.readByte();
+            short frameCount = dis.readByte();
             frames = new EffectFrame[frameCount];
             for (int i = 0; i < frameCount; i++) {
                 dis.readUnsignedByte();
@@ -115,16 +110,16 @@ public final class SkillEffect {
                         dis.readUnsignedByte());
             }
             int groupCount;
-            int endWay = 0;
+            int maxOffset = 0;
             Vector bottom;
             Vector overlay;
             EffectPart part;
             groupCount = dis.readShort();
-            for (int l = 0; l < groupCount; l++) {
+            for (int g = 0; g < groupCount; g++) {
                 int partCount = dis.readByte();
                 bottom = new Vector();
                 overlay = new Vector();
-                for (int l1 = 0; l1 < partCount; l1++) {
+                for (int p = 0; p < partCount; p++) {
                     // Each part takes seven bytes: two shorts and a byte for the constructor, then
                     // flip, then layer. Layer 0 goes to the bottom list and any other value to the
                     // overlay list.
@@ -136,16 +131,16 @@ public final class SkillEffect {
                     } else {
                         overlay.addElement(part);
                     }
-                    if (endWay < ResourceLoader.frameCount(part.offsetY)) {
-                        endWay = ResourceLoader.frameCount(part.offsetY);
+                    if (maxOffset < ResourceLoader.frameCount(part.offsetY)) {
+                        maxOffset = ResourceLoader.frameCount(part.offsetY);
                     }
                 }
                 groups.addElement(new EffectGroup(bottom, overlay));
             }
             // With zero frames this line throws, so parse stops before loaded is set.
             groupIndex = frames[0].width;
-            layerOffset = (short) endWay;
-            int keyframeCount = (short) dis.readUnsignedByte();
+            layerOffset = (short) maxOffset;
+            int keyframeCount = dis.readUnsignedByte();
             sequence = new byte[keyframeCount];
             for (int k = 0; k < keyframeCount; k++) {
                 // Each keyframe is stored as a short, but only its low byte is kept.
@@ -195,13 +190,10 @@ public final class SkillEffect {
     }
 
     public SkillEffect(short effectId, long duration, int interval) {
-        new Vector();
         clipData = new byte[4][];
-        new Vector();
         this.effectId = 0;
         mode = 0;
         clipOffsets = new byte[4];
-        new Vector();
         this.effectId = effectId;
         this.duration = duration;
         this.interval = interval;
@@ -248,10 +240,10 @@ public final class SkillEffect {
                 CachedImage images;
                 if ((images = EffectCache.getImage(effectId)) != null && images.picture != null) {
                     short offsetX = part.offsetX, offsetY = part.offsetY;
-                    cx = (int) frame.x;
-                    cy = (int) frame.y;
-                    cwidth = (int) frame.width;
-                    cheight = (int) frame.height;
+                    cx = frame.x;
+                    cy = frame.y;
+                    cwidth = frame.width;
+                    cheight = frame.height;
 
                     // These checks keep the source region inside the picture. For example, with a
                     // picture 100 wide, x 90 and width 20 gives width 10; an x of 120 is first
@@ -297,10 +289,10 @@ public final class SkillEffect {
                 CachedImage images;
                 if ((images = EffectCache.getImage(effectId)) != null && images.picture != null) {
                     short offsetX = part.offsetX, offsetY = part.offsetY;
-                    cx = (int) frame.x;
-                    cy = (int) frame.y;
-                    cwidth = (int) frame.width;
-                    cheight = (int) frame.height;
+                    cx = frame.x;
+                    cy = frame.y;
+                    cwidth = frame.width;
+                    cheight = frame.height;
 
                     if (cx > images.picture.getWidth()) {
                         cx = 0;

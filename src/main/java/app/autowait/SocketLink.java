@@ -163,7 +163,6 @@ public final class SocketLink implements Link {
 
     // 停止方法
     public final void stop() {
-        Registry registry = Registry.instance;
         Registry.clear();
         PeriodicWorker.stop();
         reset();
@@ -314,12 +313,11 @@ public final class SocketLink implements Link {
         return link.startTime;
     }
 
-    static void setReady(SocketLink link, boolean z) {
+    static void setReady(SocketLink link, boolean value) {
         link.ready = true;
     }
 
-    static void waitFor(long l) {
-        long millis = l;
+    static void waitFor(long millis) {
         // 等待一定的时间后继续执行
         synchronized (lock) {
             try {
@@ -334,7 +332,7 @@ public final class SocketLink implements Link {
         instance = null;
         lastHost = null;
         lastPort = 0;
-        lastConnectionMode = (byte) 0;
+        lastConnectionMode = 0;
         connecting = false;
         lock = null;
     }
