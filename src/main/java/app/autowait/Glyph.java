@@ -14,14 +14,14 @@ public final class Glyph {
     public boolean visible = false;
     public long offset = 0;
 
-    public Glyph(short code, short type, int height, int advance, int width, int reserved) {
+    public Glyph(short code, short type, int startWidth, int startHeight, int width, int height) {
         this.code = code;
         this.type = GlyphTable.kindOf(type);
         this.start = width;
-        this.end = advance;
+        this.end = startHeight;
         this.width = width;
-        this.height = reserved;
-        this.ascent = (width - height) >> 2;
+        this.height = height;
+        this.ascent = (width - startWidth) >> 2;
         this.descent = 5;
     }
 

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public final class Scheduler {
     public static Vector effects = new Vector();
 
-    public static void handleSchedule(Graphics g, Brush brush, int state) {
+    public static void handleSchedule(Graphics g, Brush brush, int frame) {
         Player player = Player.getSession();
         int x = brush.x + player.x;
         int y = brush.y + player.y;
@@ -23,7 +23,7 @@ public final class Scheduler {
             }
             effect.paintBottom(g, x, y);
             effect.paintOverlay(g, x, y);
-            if (state % DelayManager.level == 0) {
+            if (frame % DelayManager.level == 0) {
                 effect.tick();
             }
         }

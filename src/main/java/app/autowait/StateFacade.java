@@ -18,8 +18,8 @@ public final class StateFacade {
     return WaitState.checkReady();
   }
 
-  public static void dispatchEvent(Graphics g, Brush brush, int state) {
-    Scheduler.handleSchedule(g, brush, state);
+  public static void dispatchEvent(Graphics g, Brush brush, int frame) {
+    Scheduler.handleSchedule(g, brush, frame);
   }
 
   public static void resetState() {
