@@ -1,11 +1,13 @@
 package app.autowait2;
 
+import java.util.Vector;
+
 /**
  * Parsed effect data kept in DataCache; unloaded until the server's answer fills it.
  */
 public final class CachedEffect {
     public boolean loaded;
-    public Canvas canvas;
+    public Vector frameGroups;
     public Cell[] cells;
     public int currentFrame;
     public int frameCounter;

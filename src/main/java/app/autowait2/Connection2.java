@@ -1,5 +1,7 @@
 package app.autowait2;
 
+import java.util.Vector;
+
 /**
  * A character of the map; the player is one of them.
  */
@@ -13,7 +15,7 @@ public final class Connection2 {
     public int state;
     public int status;
     // skill effects running on this character
-    public Canvas effects = new Canvas();
+    public Vector effects = new Vector();
 
     public static Connection2 getInstance() {
         return instance;

@@ -41,7 +41,7 @@ public final class DataCache {
         SkillEffect effect = new SkillEffect();
         effect.parse(data);
         CachedEffect cached = new CachedEffect();
-        cached.canvas = effect.canvas;
+        cached.frameGroups = effect.frameGroups;
         cached.cells = effect.cells;
         cached.currentFrame = effect.startIndex;
         cached.frameCounter = effect.count;

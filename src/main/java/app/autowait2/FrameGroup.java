@@ -1,12 +1,14 @@
 package app.autowait2;
 
+import java.util.Vector;
+
 public final class FrameGroup {
     // layer 0 frames, drawn by paintBottom
-    public Canvas normalFrames;
+    public Vector normalFrames;
     // frames of every other layer, drawn by paintTop
-    public Canvas flippedFrames;
+    public Vector flippedFrames;
 
-    public FrameGroup(Canvas normalFrames, Canvas flippedFrames) {
+    public FrameGroup(Vector normalFrames, Vector flippedFrames) {
         this.normalFrames = normalFrames;
         this.flippedFrames = flippedFrames;
     }

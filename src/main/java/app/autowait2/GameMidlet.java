@@ -1,5 +1,7 @@
 package app.autowait2;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -78,8 +80,7 @@ public final class GameMidlet extends MIDlet implements CommandListener {
             g.setColor(0);
             g.fillRect(0, 0, getWidth(), getHeight());
             Connection2 player = Connection2.getInstance();
-            Canvas effects = player.effects;
-            Canvas2 g2 = new Canvas2(g);
+            Vector effects = player.effects;
             for (int i = effects.size() - 1; i >= 0; i--) {
                 SkillEffect e = (SkillEffect) effects.elementAt(i);
                 e.update();
@@ -89,10 +90,10 @@ public final class GameMidlet extends MIDlet implements CommandListener {
                 }
             }
             for (int i = 0; i < effects.size(); i++) {
-                ((SkillEffect) effects.elementAt(i)).paintBottom(g2, player.x, player.y);
+                ((SkillEffect) effects.elementAt(i)).paintBottom(g, player.x, player.y);
             }
             for (int i = 0; i < effects.size(); i++) {
-                ((SkillEffect) effects.elementAt(i)).paintTop(g2, player.x, player.y);
+                ((SkillEffect) effects.elementAt(i)).paintTop(g, player.x, player.y);
             }
         }
     }

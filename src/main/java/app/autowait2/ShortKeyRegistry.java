@@ -1,10 +1,12 @@
 package app.autowait2;
 
+import java.util.Hashtable;
+
 public final class ShortKeyRegistry {
-    private static ObjectTable table;
+    private static Hashtable table;
 
     public static void initTable() {
-        table = new ObjectTable();
+        table = new Hashtable();
     }
 
     // Nodes are keyed by their short id

@@ -2,6 +2,9 @@ package app.autowait2;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Skill effect animation built from a cell table and frame groups. update() advances the frame,
@@ -10,7 +13,7 @@ import java.io.DataInputStream;
 public final class SkillEffect {
 
     public short id;
-    public Canvas canvas;
+    public Vector frameGroups;
     public Cell[] cells;
     public byte[] frameIndices;
     public byte[][] segments;
@@ -32,27 +35,27 @@ public final class SkillEffect {
      * Leaves mode 0 and nothing loaded; only this constructor yields mode 0.
      */
     public SkillEffect() {
-        canvas = new Canvas();
-        new Canvas();
+        frameGroups = new Vector();
+        new Vector();
         segments = new byte[4][];
-        new Canvas();
+        new Vector();
 
         id = 0;
         mode = 0;
         header = new byte[4];
-        new Canvas();
+        new Vector();
     }
 
     public SkillEffect(short id, long endTime, int delay) {
-        canvas = new Canvas();
-        new Canvas();
+        frameGroups = new Vector();
+        new Vector();
         segments = new byte[4][];
-        new Canvas();
+        new Vector();
 
         this.id = 0;
         mode = 0;
         header = new byte[4];
-        new Canvas();
+        new Vector();
         this.id = id;
         this.endTime = endTime;
         this.delay = delay;
@@ -94,7 +97,7 @@ public final class SkillEffect {
                 // A cache entry that is not yet loaded leaves this effect unloaded, so isReady()
                 // tries again on the next paint.
                 if (cached.loaded) {
-                    canvas = cached.canvas;
+                    frameGroups = cached.frameGroups;
                     cells = cached.cells;
                     startIndex = cached.currentFrame;
                     count = cached.frameCounter;
@@ -121,7 +124,7 @@ public final class SkillEffect {
 
             try {
                 // Cleared first so a second parse does not append groups to the old ones.
-                canvas.removeAllElements();
+                frameGroups.removeAllElements();
                 cells = null;
 
                 is = new DataInputStream(new ByteArrayInputStream(data));
@@ -146,8 +149,8 @@ public final class SkillEffect {
                     // list.
                     byte numFrame = is.readByte();
 
-                    Canvas normalFrames = new Canvas();
-                    Canvas flippedFrames = new Canvas();
+                    Vector normalFrames = new Vector();
+                    Vector flippedFrames = new Vector();
 
                     for (int iFrame = 0; iFrame < numFrame; ++iFrame) {
                         Frame frame = new Frame(is.readShort(), is.readShort(), is.readByte());
@@ -165,7 +168,7 @@ public final class SkillEffect {
                             maxIndex = ResourceLoader.frameSizeOf(frame.frame);
                         }
                     }
-                    canvas.addElement(new FrameGroup(normalFrames, flippedFrames));
+                    frameGroups.addElement(new FrameGroup(normalFrames, flippedFrames));
                 }
 
                 startIndex = cells[0].width;
@@ -245,7 +248,7 @@ public final class SkillEffect {
         return false;
     }
 
-    public final void paintBottom(Canvas2 g, int x, int y) {
+    public final void paintBottom(Graphics g, int x, int y) {
         try {
             if (!isReady()) {
                 return;
@@ -254,8 +257,8 @@ public final class SkillEffect {
                 return;
             }
             // The frame group is chosen by currentFrame, which update() takes from frameIndices.
-            if (currentFrame < canvas.size()) {
-                Canvas frames = ((FrameGroup) canvas.elementAt((int) currentFrame)).normalFrames;
+            if (currentFrame < frameGroups.size()) {
+                Vector frames = ((FrameGroup) frameGroups.elementAt((int) currentFrame)).normalFrames;
 
                 for (int i = 0; i < frames.size(); ++i) {
                     Frame e = (Frame) frames.elementAt(i);
@@ -297,7 +300,7 @@ public final class SkillEffect {
         }
     }
 
-    public final void paintTop(Canvas2 g, int x, int y) {
+    public final void paintTop(Graphics g, int x, int y) {
         try {
             if (!isReady()) {
                 return;
@@ -305,9 +308,9 @@ public final class SkillEffect {
             if (paused) {
                 return;
             }
-            if (currentFrame < canvas.size()) {
+            if (currentFrame < frameGroups.size()) {
                 // Same drawing as paintBottom, but over the frames whose layer is not 0.
-                Canvas frames = ((FrameGroup) canvas.elementAt((int) currentFrame)).flippedFrames;
+                Vector frames = ((FrameGroup) frameGroups.elementAt((int) currentFrame)).flippedFrames;
 
                 for (int i = 0; i < frames.size(); ++i) {
                     Frame e = (Frame) frames.elementAt(i);
@@ -358,7 +361,7 @@ public final class SkillEffect {
     }
 
     public final void update() {
-        if (canvas.size() > 0) {
+        if (frameGroups.size() > 0) {
             try {
                 if (!paused) {
                     switch (mode) {

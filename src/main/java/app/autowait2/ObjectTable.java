@@ -1,6 +1,0 @@
-package app.autowait2;
-
-import java.util.Hashtable;
-
-public final class ObjectTable extends Hashtable {
-}
