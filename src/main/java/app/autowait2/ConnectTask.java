@@ -17,10 +17,10 @@ public final class ConnectTask implements Runnable {
 
     public final void run() {
         // set while the attempt runs, so connect() starts no second one
-        link.stopped = true;
+        link.connecting = true;
         try {
             SocketConnection c = (SocketConnection) Connector.open(url);
-            link.lastSeen = c;
+            link.socket = c;
             link.output = c.openDataOutputStream();
             link.input = c.openDataInputStream();
             link.connected = true;
@@ -33,6 +33,6 @@ public final class ConnectTask implements Runnable {
         } catch (Exception e) {
             System.out.println("connect failed: " + e);
         }
-        link.stopped = false;
+        link.connecting = false;
     }
 }

@@ -25,10 +25,10 @@ public final class Receiver implements Runnable {
                 }
             }
         } catch (Exception e) {
-            // a link that close2 has not ended dropped: start again
+            // a link that close has not ended dropped: start again
             if (link.connected) {
                 System.out.println("link lost: " + e);
-                link.close2();
+                link.close();
                 link.restart();
             }
         }

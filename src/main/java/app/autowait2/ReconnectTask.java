@@ -2,7 +2,7 @@ package app.autowait2;
 
 /**
  * Started by restart(): while the link is down, waits on the lock and connects again to the last
- * address; close2() ends it.
+ * address; close() ends it.
  */
 public final class ReconnectTask implements Runnable {
     private final SocketLink link;
@@ -17,7 +17,7 @@ public final class ReconnectTask implements Runnable {
         while (!link.connected && SocketLink.getWatchdogThread(link) == self) {
             SocketLink.waitFor(1000L);
             if (!link.connected && SocketLink.getWatchdogThread(link) == self) {
-                link.connect(SocketLink.host, SocketLink.lastPort);
+                link.connect(SocketLink.lastHost, SocketLink.lastPort);
                 // the attempt ends before the link is checked again
                 Thread t = SocketLink.getConnectThread(link);
                 try {
@@ -28,6 +28,6 @@ public final class ReconnectTask implements Runnable {
                 }
             }
         }
-        SocketLink.started = false;
+        SocketLink.reconnecting = false;
     }
 }

@@ -35,7 +35,7 @@ public final class Sender implements Runnable {
                 Thread.sleep(10);
             }
         } catch (Exception e) {
-            // interrupted by close2
+            // interrupted by close
         }
     }
 }

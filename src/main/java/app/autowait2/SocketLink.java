@@ -3,7 +3,6 @@ package app.autowait2;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.SocketConnection;
 
 public final class SocketLink implements Link
@@ -17,7 +16,7 @@ public final class SocketLink implements Link
   private Thread sendThread;
   private Thread receiveThread;
   private Thread watchdogThread;
-  public SocketConnection lastSeen;
+  public SocketConnection socket;
 
   public DataOutputStream output;
   public DataInputStream input;
@@ -26,17 +25,17 @@ public final class SocketLink implements Link
   private byte encodeIndex;
   private byte decodeIndex;
   public long timeoutMillis;
-  public static String host;
+  public static String lastHost;
   public static int lastPort;
   private long lastTime;
   public Session session;
   public boolean connected;
-  public boolean stopped;
+  public boolean connecting;
   public int connectPort;
   public String address;
   public int bytesSent;
   public static byte platformType;
-  public static boolean started;
+  public static boolean reconnecting;
 
   public SocketLink()
   {
@@ -55,22 +54,22 @@ public final class SocketLink implements Link
 
   public final void connect(String host, int port)
   {
-    String url = new StringBuffer().append("socket://").append(host).append(":").append(port).toString();
+    String url = "socket://" + host + ":" + port;
     if (Config.deviceMode)
       if (Config.wifiMode)
-        url = new StringBuffer().append(url).append(";interface=wifi").toString();
+        url = url + ";interface=wifi";
       else
-        url = new StringBuffer().append(url).append(";deviceside=true").toString();
-    System.out.println(new StringBuffer().append("connect to ").append(url).append(" : ").append(GameMidlet.platform).toString());
+        url = url + ";deviceside=true";
+    System.out.println("connect to " + url + " : " + GameMidlet.platform);
 
-    if ((this.connected) || (this.stopped)) {
+    if ((this.connected) || (this.connecting)) {
       return;
     }
     this.ready = false;
-    this.lastSeen = null;
+    this.socket = null;
     this.connectThread = new Thread(new ConnectTask(this, url));
     this.connectThread.start();
-    SocketLink.host = host;
+    lastHost = host;
     lastPort = port;
     platformType = GameMidlet.platform;
   }
@@ -124,10 +123,10 @@ public final class SocketLink implements Link
 
   private byte xorByte(byte value)
   {
-    byte x = (byte)(value & 0xFF ^ this.cipherKey[this.decodeIndex] & 0xFF);
-    this.decodeIndex = (byte)(this.decodeIndex + 1);
-    if (this.decodeIndex >= this.cipherKey.length) {
-      this.decodeIndex = (byte)(this.decodeIndex % this.cipherKey.length);
+    byte x = (byte)(value & 0xFF ^ this.cipherKey[this.encodeIndex] & 0xFF);
+    this.encodeIndex = (byte)(this.encodeIndex + 1);
+    if (this.encodeIndex >= this.cipherKey.length) {
+      this.encodeIndex = (byte)(this.encodeIndex % this.cipherKey.length);
     }
     return x;
   }
@@ -136,21 +135,21 @@ public final class SocketLink implements Link
   {
     Pool.clear();
     PeriodicWorker.stop();
-    close2();
+    close();
   }
 
-  public final void close2() {
+  public final void close() {
     this.ready = false;
     this.connected = false;
-    this.stopped = false;
+    this.connecting = false;
     this.cipherKey = null;
     this.encodeIndex = 0;
     this.decodeIndex = 0;
     this.sender.reset();
     try {
-      if (this.lastSeen != null) {
-        ((Connection) this.lastSeen).close();
-        this.lastSeen = null;
+      if (this.socket != null) {
+        this.socket.close();
+        this.socket = null;
       }
       if (this.output != null) {
         this.output.close();
@@ -188,8 +187,8 @@ public final class SocketLink implements Link
 
   public final void restart() {
     if (Config.currentPlatform != Config.expectedPlatform) Config.link.wakeAll();
-    if (started) wakeAll(); else {
-      started = true;
+    if (reconnecting) wakeAll(); else {
+      reconnecting = true;
       new Thread(new ReconnectTask(this)).start();
     }
   }
@@ -248,15 +247,15 @@ public final class SocketLink implements Link
     return link.ready;
   }
 
-  // XORs one byte with the key, using the second key position
+  // XORs one received byte with the key, at the read position
   static byte xorIncoming(SocketLink link, byte value)
   {
     byte[] key = link.cipherKey;
-    byte index = link.encodeIndex;
-    link.encodeIndex = (byte)(index + 1);
+    byte index = link.decodeIndex;
+    link.decodeIndex = (byte)(index + 1);
     byte x = (byte)(key[index] & 0xFF ^ value & 0xFF);
-    if (link.encodeIndex >= link.cipherKey.length) {
-      link.encodeIndex = (byte)(link.encodeIndex % link.cipherKey.length);
+    if (link.decodeIndex >= link.cipherKey.length) {
+      link.decodeIndex = (byte)(link.decodeIndex % link.cipherKey.length);
     }
     return x;
   }
@@ -281,10 +280,10 @@ public final class SocketLink implements Link
   public static void clearStatics ()
   {
     instance = null;
-    host = null;
+    lastHost = null;
     lastPort = 0;
     platformType = 0;
-    started = false;
+    reconnecting = false;
     lock = null;
   }
 

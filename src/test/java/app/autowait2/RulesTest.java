@@ -78,7 +78,7 @@ public class RulesTest {
     @Test
     public void linkAsksForTheWifiInterfaceOnlyInWifiMode() throws Exception {
         SocketLink link = new SocketLink();
-        link.stopped = true;
+        link.connecting = true;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrintStream console = System.out;
         System.setOut(new PrintStream(out, true));
