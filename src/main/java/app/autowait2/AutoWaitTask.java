@@ -26,10 +26,10 @@ public final class AutoWaitTask extends BaseTask {
         if (BaseTask.isReady()) {
             BaseTask.setReady(true);
         } else if (this.state == StatusResolver.WAITING && this.status == StatusResolver.MATCHED) {
-            // Reconnects unless the shared connection is exactly in the OPEN/CLOSED pair, then
+            // Sends the mode unless the player is exactly in the wait pair's mode values, then
             // pauses 500 ms before the next check.
-            if (Connection2.getInstance().state != Pool.OPEN || Connection2.getInstance().status != Pool.CLOSED) {
-                Connection2.connect(Pool.OPEN, Pool.CLOSED);
+            if (GameCharacter.getInstance().state != Pool.WAIT_STATE || GameCharacter.getInstance().status != Pool.WAIT_STATUS) {
+                GameCharacter.sendMode(Pool.WAIT_STATE, Pool.WAIT_STATUS);
                 Pool.sleep(500L);
             } else if (System.currentTimeMillis() - this.lastCheckTime >= 60000L) {
                 // at most one message per minute while waiting
@@ -38,7 +38,7 @@ public final class AutoWaitTask extends BaseTask {
                 this.lastCheckTime = System.currentTimeMillis();
             }
         } else {
-            runStep(state, status, super.primaryValue, this.secondaryValue);
+            runStep(state, status, super.timer, this.payload);
         }
     }
 

@@ -10,8 +10,8 @@ public abstract class BaseTask {
     public int state;
     public int status;
     public String result;
-    public long primaryValue;
-    public int secondaryValue;
+    public long timer;
+    public int payload;
 
     public static boolean isReady() {
         return ready;
@@ -24,7 +24,7 @@ public abstract class BaseTask {
     // clears the flag and starts the step's timer
     public void reset() {
         ready = false;
-        primaryValue = System.currentTimeMillis();
+        timer = System.currentTimeMillis();
     }
 
     public abstract void waitForMatch();

@@ -1,18 +1,18 @@
 package app.autowait2;
 
 /**
- * One part of a frame group: a cell drawn at (offsetX, frame) from the effect's place.
+ * One part of a frame group: a cell drawn at (offsetX, offsetY) from the effect's place.
  */
 public final class Frame {
     public short offsetX;
-    public short frame;
+    public short offsetY;
     public byte cellIndex;
     public byte mirror;
     public byte layer;
 
-    public Frame(short offsetX, short frame, byte cellIndex) {
+    public Frame(short offsetX, short offsetY, byte cellIndex) {
         this.offsetX = offsetX;
-        this.frame = frame;
+        this.offsetY = offsetY;
         this.cellIndex = cellIndex;
     }
 }

@@ -4,12 +4,12 @@ import java.util.Vector;
 
 public final class FrameGroup {
     // layer 0 frames, drawn by paintBottom
-    public Vector normalFrames;
+    public Vector bottomFrames;
     // frames of every other layer, drawn by paintTop
-    public Vector flippedFrames;
+    public Vector topFrames;
 
-    public FrameGroup(Vector normalFrames, Vector flippedFrames) {
-        this.normalFrames = normalFrames;
-        this.flippedFrames = flippedFrames;
+    public FrameGroup(Vector bottomFrames, Vector topFrames) {
+        this.bottomFrames = bottomFrames;
+        this.topFrames = topFrames;
     }
 }

@@ -79,7 +79,7 @@ public final class GameMidlet extends MIDlet implements CommandListener {
         protected void paint(Graphics g) {
             g.setColor(0);
             g.fillRect(0, 0, getWidth(), getHeight());
-            Connection2 player = Connection2.getInstance();
+            GameCharacter player = GameCharacter.getInstance();
             Vector effects = player.effects;
             for (int i = effects.size() - 1; i >= 0; i--) {
                 SkillEffect e = (SkillEffect) effects.elementAt(i);

@@ -7,8 +7,8 @@ public final class Pool extends PeriodicWorker {
     public static final int IDLE = 0;
     public static final int NONE = 0;
     // the player's mode values the auto task waits in
-    public static final int OPEN = 1;
-    public static final int CLOSED = 0;
+    public static final int WAIT_STATE = 1;
+    public static final int WAIT_STATUS = 0;
 
     public static BaseTask task;
 

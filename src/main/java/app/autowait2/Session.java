@@ -13,7 +13,7 @@ public final class Session {
             switch (m.code) {
                 case 1: {
                     // the player: handle, place, its two mode values
-                    Connection2 player = Connection2.getInstance();
+                    GameCharacter player = GameCharacter.getInstance();
                     player.handle = is.readInt();
                     player.x = is.readInt();
                     player.y = is.readInt();
@@ -24,9 +24,9 @@ public final class Session {
                 case 8: {
                     // a character of the map, by handle
                     int handle = is.readInt();
-                    Connection2 c = SlotRegistry.ownerFor(handle);
+                    GameCharacter c = SlotRegistry.ownerFor(handle);
                     if (c == null) {
-                        c = new Connection2();
+                        c = new GameCharacter();
                         c.handle = handle;
                         SlotRegistry.characters.put(new Integer(handle), c);
                     }
@@ -37,7 +37,7 @@ public final class Session {
                 }
                 case 5: {
                     // a skill effect on the player
-                    Connection2.getInstance().effects.addElement(new SkillEffect(is.readShort(), is.readLong(), is.readInt()));
+                    GameCharacter.getInstance().effects.addElement(new SkillEffect(is.readShort(), is.readLong(), is.readInt()));
                     break;
                 }
                 case -31:

@@ -99,8 +99,8 @@ public final class SkillEffect {
                 if (cached.loaded) {
                     frameGroups = cached.frameGroups;
                     cells = cached.cells;
-                    startIndex = cached.currentFrame;
-                    count = cached.frameCounter;
+                    startIndex = cached.startIndex;
+                    count = cached.count;
                     frameIndices = cached.frameIndices;
                     header = cached.header;
                     segments = cached.segments;
@@ -149,8 +149,8 @@ public final class SkillEffect {
                     // list.
                     byte numFrame = is.readByte();
 
-                    Vector normalFrames = new Vector();
-                    Vector flippedFrames = new Vector();
+                    Vector bottomFrames = new Vector();
+                    Vector topFrames = new Vector();
 
                     for (int iFrame = 0; iFrame < numFrame; ++iFrame) {
                         Frame frame = new Frame(is.readShort(), is.readShort(), is.readByte());
@@ -158,17 +158,17 @@ public final class SkillEffect {
                         frame.layer = is.readByte();
 
                         if (frame.layer == 0) {
-                            normalFrames.addElement(frame);
+                            bottomFrames.addElement(frame);
                         } else {
-                            flippedFrames.addElement(frame);
+                            topFrames.addElement(frame);
                         }
                         // count ends as the largest frameSizeOf value over every frame in every
                         // group.
-                        if (maxIndex < ResourceLoader.frameSizeOf(frame.frame)) {
-                            maxIndex = ResourceLoader.frameSizeOf(frame.frame);
+                        if (maxIndex < ResourceLoader.frameSizeOf(frame.offsetY)) {
+                            maxIndex = ResourceLoader.frameSizeOf(frame.offsetY);
                         }
                     }
-                    frameGroups.addElement(new FrameGroup(normalFrames, flippedFrames));
+                    frameGroups.addElement(new FrameGroup(bottomFrames, topFrames));
                 }
 
                 startIndex = cells[0].width;
@@ -258,7 +258,7 @@ public final class SkillEffect {
             }
             // The frame group is chosen by currentFrame, which update() takes from frameIndices.
             if (currentFrame < frameGroups.size()) {
-                Vector frames = ((FrameGroup) frameGroups.elementAt((int) currentFrame)).normalFrames;
+                Vector frames = ((FrameGroup) frameGroups.elementAt((int) currentFrame)).bottomFrames;
 
                 for (int i = 0; i < frames.size(); ++i) {
                     Frame e = (Frame) frames.elementAt(i);
@@ -290,7 +290,7 @@ public final class SkillEffect {
 
                         // Mirror value 1 maps to transform 2, and any other value draws
                         // untransformed.
-                        g.drawRegion(img.image, cellX, cellY, cellWidth, cellHeight, e.mirror == 1 ? 2 : 0, x + offsetX, y + e.frame, 0);
+                        g.drawRegion(img.image, cellX, cellY, cellWidth, cellHeight, e.mirror == 1 ? 2 : 0, x + offsetX, y + e.offsetY, 0);
                     }
                 }
             }
@@ -310,7 +310,7 @@ public final class SkillEffect {
             }
             if (currentFrame < frameGroups.size()) {
                 // Same drawing as paintBottom, but over the frames whose layer is not 0.
-                Vector frames = ((FrameGroup) frameGroups.elementAt((int) currentFrame)).flippedFrames;
+                Vector frames = ((FrameGroup) frameGroups.elementAt((int) currentFrame)).topFrames;
 
                 for (int i = 0; i < frames.size(); ++i) {
                     Frame e = (Frame) frames.elementAt(i);
@@ -336,7 +336,7 @@ public final class SkillEffect {
                         if (cellY + cellHeight > img.image.getHeight()) {
                             cellHeight = img.image.getHeight() - cellY;
                         }
-                        g.drawRegion(img.image, cellX, cellY, cellWidth, cellHeight, e.mirror == 1 ? 2 : 0, x + offsetX, y + e.frame, 0);
+                        g.drawRegion(img.image, cellX, cellY, cellWidth, cellHeight, e.mirror == 1 ? 2 : 0, x + offsetX, y + e.offsetY, 0);
                     }
                 }
             }

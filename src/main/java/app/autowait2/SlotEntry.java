@@ -8,7 +8,7 @@ public final class SlotEntry {
     public int position;
     public int slot;
     public boolean pinned;
-    public Connection2 owner;
+    public GameCharacter owner;
 
     /**
      * A kind outside 0 to 6 leaves code at 0; handle, pinned and owner stay unset.
@@ -44,8 +44,8 @@ public final class SlotEntry {
         }
         this.label = label;
         // The current owner's handle binds to it directly; other handles go through the registry.
-        if (handle == Connection2.currentOwner().handle)
-            this.owner = Connection2.currentOwner();
+        if (handle == GameCharacter.currentOwner().handle)
+            this.owner = GameCharacter.currentOwner();
         else
             this.owner = SlotRegistry.ownerFor(handle);
     }
@@ -54,7 +54,7 @@ public final class SlotEntry {
     public static void clearOwners() {
         for (int i = 0; i < SlotRegistry.entries.size(); i++) {
             SlotEntry e = (SlotEntry) SlotRegistry.entries.elementAt(i);
-            if (e.handle != Connection2.currentOwner().handle)
+            if (e.handle != GameCharacter.currentOwner().handle)
                 e.owner = SlotRegistry.ownerFor(e.handle);
         }
     }

@@ -8,7 +8,7 @@ public final class SlotRegistry {
     public static Hashtable characters = new Hashtable();
     public static Vector entries = new Vector();
 
-    public static Connection2 ownerFor(int handle) {
-        return (Connection2) characters.get(new Integer(handle));
+    public static GameCharacter ownerFor(int handle) {
+        return (GameCharacter) characters.get(new Integer(handle));
     }
 }

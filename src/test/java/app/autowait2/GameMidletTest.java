@@ -92,7 +92,7 @@ public class GameMidletTest {
         new SkillEffect((short) 42, 0L, 0);
         assertEquals("recv 6 effect-request id=42", await("recv 6 "));
         new SkillEffect((short) 42, 0L, 0);
-        Connection2.connect(0, 0);
+        GameCharacter.sendMode(0, 0);
         assertEquals("recv 2 mode a=0 b=0", await("recv "));
         assertFalse(((CachedEffect) DataCache.cache.get("42")).loaded);
         await("send 1 ");
@@ -117,10 +117,10 @@ public class GameMidletTest {
         press("Stop");
         assertFalse(PeriodicWorker.running);
         assertTrue(BaseTask.isReady());
-        Connection2.getInstance().state = 0; // a polled task would now resend the mode
+        GameCharacter.getInstance().state = 0; // a polled task would now resend the mode
         Pool.task.waitForMatch();
         Thread.sleep(300);
-        Connection2.connect(5, 5);
+        GameCharacter.sendMode(5, 5);
         assertEquals("nothing sent while held", "recv 2 mode a=5 b=5", await("recv "));
 
         press(new AutoWaitTask().toString());
@@ -132,13 +132,13 @@ public class GameMidletTest {
 
     @Test
     public void d_slotEntriesFollowTheCharacters() {
-        Connection2 c13 = SlotRegistry.ownerFor(13);
+        GameCharacter c13 = SlotRegistry.ownerFor(13);
         assertEquals(150, c13.x);
         SlotEntry e13 = new SlotEntry(13, (byte) 1, "a", false);
         SlotEntry mine = new SlotEntry(1, (byte) 6, "b", true);
         SlotEntry none = new SlotEntry(99, (byte) 7, "c", false);
         assertSame(c13, e13.owner);
-        assertSame(Connection2.currentOwner(), mine.owner);
+        assertSame(GameCharacter.currentOwner(), mine.owner);
         assertNull(none.owner);
         assertEquals(1182, e13.code);
         assertEquals(1119, mine.code);

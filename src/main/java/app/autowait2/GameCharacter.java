@@ -5,8 +5,8 @@ import java.util.Vector;
 /**
  * A character of the map; the player is one of them.
  */
-public final class Connection2 {
-    private static Connection2 instance = new Connection2();
+public final class GameCharacter {
+    private static GameCharacter instance = new GameCharacter();
 
     public int handle;
     public int x;
@@ -17,16 +17,16 @@ public final class Connection2 {
     // skill effects running on this character
     public Vector effects = new Vector();
 
-    public static Connection2 getInstance() {
+    public static GameCharacter getInstance() {
         return instance;
     }
 
-    public static Connection2 currentOwner() {
+    public static GameCharacter currentOwner() {
         return instance;
     }
 
     // the mode command (2); the server answers with the player (1)
-    public static void connect(int state, int status) {
+    public static void sendMode(int state, int status) {
         Message m = new Message(2);
         try {
             m.out.writeInt(state);
