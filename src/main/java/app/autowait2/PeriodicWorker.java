@@ -54,7 +54,6 @@ public class PeriodicWorker implements Runnable {
 
         // A second call while running is set starts no new thread.
         if (!running) {
-            long currentTime = System.currentTimeMillis();
             running = true;
             worker = new Thread(this);
             worker.start();

@@ -36,26 +36,20 @@ public final class SkillEffect {
      */
     public SkillEffect() {
         frameGroups = new Vector();
-        new Vector();
         segments = new byte[4][];
-        new Vector();
 
         id = 0;
         mode = 0;
         header = new byte[4];
-        new Vector();
     }
 
     public SkillEffect(short id, long endTime, int delay) {
         frameGroups = new Vector();
-        new Vector();
         segments = new byte[4][];
-        new Vector();
 
         this.id = 0;
         mode = 0;
         header = new byte[4];
-        new Vector();
         this.id = id;
         this.endTime = endTime;
         this.delay = delay;
@@ -93,7 +87,6 @@ public final class SkillEffect {
                     DataCache.markMissing(id);
                 }
             } else {
-                System.currentTimeMillis();
                 // A cache entry that is not yet loaded leaves this effect unloaded, so isReady()
                 // tries again on the next paint.
                 if (cached.loaded) {
@@ -129,13 +122,13 @@ public final class SkillEffect {
 
                 is = new DataInputStream(new ByteArrayInputStream(data));
 
-                short numCell = (short) is.readByte();
+                short numCell = is.readByte();
                 cells = new Cell[numCell];
 
                 for (int iCell = 0; iCell < numCell; ++iCell) {
 
                     // leading byte of each cell record is skipped
-                    int dummy = is.readUnsignedByte();
+                    is.readUnsignedByte();
                     cells[iCell] = new Cell(is.readUnsignedByte(), is.readUnsignedByte(), is.readUnsignedByte(),
                             is.readUnsignedByte());
                 }
@@ -175,19 +168,18 @@ public final class SkillEffect {
 
                 count = (short) maxIndex;
 
-                short l = (short) is.readUnsignedByte();
-                frameIndices = new byte[l];
+                int indexCount = is.readUnsignedByte();
+                frameIndices = new byte[indexCount];
 
-                for (int frame = 0; frame < l; ++frame) {
+                for (int frame = 0; frame < indexCount; ++frame) {
 
                     // Each index is read as a short but kept as its low byte, so 300 is stored as
                     // 44.
                     frameIndices[frame] = (byte) is.readShort();
                 }
 
-                // This byte only advances the stream. The loop overwrites the value before it is
-                // used.
-                short segmentLength = is.readByte();
+                // This byte only advances the stream.
+                is.readByte();
 
                 for (int i = 0; i < 4; ++i) {
 
@@ -196,7 +188,7 @@ public final class SkillEffect {
                         continue;
                     }
 
-                    segmentLength = is.readByte();
+                    short segmentLength = is.readByte();
                     // Slot 2 keeps whatever it held before, null on a fresh instance.
                     segments[i] = new byte[segmentLength];
 
@@ -258,7 +250,7 @@ public final class SkillEffect {
             }
             // The frame group is chosen by currentFrame, which update() takes from frameIndices.
             if (currentFrame < frameGroups.size()) {
-                Vector frames = ((FrameGroup) frameGroups.elementAt((int) currentFrame)).bottomFrames;
+                Vector frames = ((FrameGroup) frameGroups.elementAt(currentFrame)).bottomFrames;
 
                 for (int i = 0; i < frames.size(); ++i) {
                     Frame e = (Frame) frames.elementAt(i);
@@ -310,7 +302,7 @@ public final class SkillEffect {
             }
             if (currentFrame < frameGroups.size()) {
                 // Same drawing as paintBottom, but over the frames whose layer is not 0.
-                Vector frames = ((FrameGroup) frameGroups.elementAt((int) currentFrame)).topFrames;
+                Vector frames = ((FrameGroup) frameGroups.elementAt(currentFrame)).topFrames;
 
                 for (int i = 0; i < frames.size(); ++i) {
                     Frame e = (Frame) frames.elementAt(i);
