@@ -23,8 +23,8 @@ public final class AutoWaitTask extends BaseTask {
     }
 
     public final void waitForMatch() {
-        if (BaseTask.isReady()) {
-            BaseTask.setReady(true);
+        if (BaseTask.isHalted()) {
+            BaseTask.setHalted(true);
         } else if (this.state == StatusResolver.WAITING && this.status == StatusResolver.MATCHED) {
             // Sends the mode unless the player is exactly in the wait pair's mode values, then
             // pauses 500 ms before the next check.

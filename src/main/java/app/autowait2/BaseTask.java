@@ -5,7 +5,7 @@ package app.autowait2;
  */
 public abstract class BaseTask {
     // set by the worker's stop hook: every poll then returns at once
-    private static boolean ready;
+    private static boolean halted;
 
     public int state;
     public int status;
@@ -13,17 +13,17 @@ public abstract class BaseTask {
     public long timer;
     public int payload;
 
-    public static boolean isReady() {
-        return ready;
+    public static boolean isHalted() {
+        return halted;
     }
 
-    public static void setReady(boolean value) {
-        ready = value;
+    public static void setHalted(boolean value) {
+        halted = value;
     }
 
     // clears the flag and starts the step's timer
     public void reset() {
-        ready = false;
+        halted = false;
         timer = System.currentTimeMillis();
     }
 

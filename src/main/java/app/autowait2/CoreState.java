@@ -4,6 +4,6 @@ public final class CoreState {
 
     // the worker's stop hook: holds every poll of the running task
     public static void release() {
-        BaseTask.setReady(true);
+        BaseTask.setHalted(true);
     }
 }

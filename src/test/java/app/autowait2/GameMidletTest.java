@@ -116,7 +116,7 @@ public class GameMidletTest {
     public void c_stopHoldsTheTaskUntilTheAutoCommand() throws Exception {
         press("Stop");
         assertFalse(PeriodicWorker.running);
-        assertTrue(BaseTask.isReady());
+        assertTrue(BaseTask.isHalted());
         GameCharacter.getInstance().state = 0; // a polled task would now resend the mode
         Pool.task.waitForMatch();
         Thread.sleep(300);
@@ -124,7 +124,7 @@ public class GameMidletTest {
         assertEquals("nothing sent while held", "recv 2 mode a=5 b=5", await("recv "));
 
         press(new AutoWaitTask().toString());
-        assertFalse(BaseTask.isReady());
+        assertFalse(BaseTask.isHalted());
         assertTrue(PeriodicWorker.running);
         assertTrue(await("recv ").startsWith("recv 3 step"));
         assertEquals("recv 2 mode a=1 b=0", await("recv "));

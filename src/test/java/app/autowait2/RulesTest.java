@@ -143,12 +143,12 @@ public class RulesTest {
         PeriodicWorker.stop();
         assertTrue(times.size() >= 4);
         for (int i = 1; i < times.size(); i++) assertTrue(times.get(i) - times.get(i - 1) >= 95);
-        assertTrue(BaseTask.isReady());
+        assertTrue(BaseTask.isHalted());
 
         AutoWaitTask task = new AutoWaitTask();
         task.waitForMatch();
         assertEquals("held: no step", Pool.IDLE, task.state);
-        assertTrue(BaseTask.isReady());
+        assertTrue(BaseTask.isHalted());
         task.configure(0, 0);
         task.waitForMatch();
         assertEquals("released: the step moves it into the wait pair", StatusResolver.WAITING, task.state);
