@@ -1,13 +1,14 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.util.Vector;
 
 /**
  * Handles the server's messages: the player, map entries, skill effects and effect data.
  */
 public final class ConnectionHandler {
     // the running skill effects
-    public Canvas effects = new Canvas();
+    public Vector effects = new Vector();
 
     public final void onMessage(Message message) {
         try {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * Only static delegation: no state lives here, so each call reads or changes ModEntry,
  * LevelControl or LifeCycle directly.
@@ -20,7 +22,7 @@ public final class CoreBridge {
     /**
      * Arguments pass through unchecked.
      */
-    public static void drawWith(Canvas viewport, Brush painter, int tick) {
+    public static void drawWith(Vector viewport, Brush painter, int tick) {
         LifeCycle.draw(viewport, painter, tick);
     }
 

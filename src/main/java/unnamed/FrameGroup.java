@@ -1,14 +1,16 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * The back and front frames of one step.
  */
 public final class FrameGroup
 {
-    public Canvas back;
-    public Canvas front;
+    public Vector back;
+    public Vector front;
 
-    public FrameGroup(Canvas back, Canvas front)
+    public FrameGroup(Vector back, Vector front)
     {
         this.back = back;
         this.front = front;

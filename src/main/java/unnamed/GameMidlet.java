@@ -90,7 +90,7 @@ public final class GameMidlet extends MIDlet implements CommandListener {
                     + (CoreBridge.isEnabled() ? " on " : " off ") + Status.items.elementAt(Status.index)
                     + (waiter.status != null ? " " + waiter.status : ""), 2, 2, Graphics.TOP | Graphics.LEFT);
             Game player = Game.getSession();
-            CoreBridge.drawWith(ConnectionManager.getInstance().handler.effects, new Brush(new Canvas2(g), player.x, player.y), tick++);
+            CoreBridge.drawWith(ConnectionManager.getInstance().handler.effects, new Brush(g, player.x, player.y), tick++);
         }
 
         public void run() {

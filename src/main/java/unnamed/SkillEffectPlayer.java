@@ -2,6 +2,9 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Plays one skill effect: loads its frame groups by effectId, steps through a frame sequence on
@@ -9,7 +12,7 @@ import java.io.DataInputStream;
  */
 public final class SkillEffectPlayer
 {
-    public Canvas layers = new Canvas();
+    public Vector layers = new Vector();
     public Cell[] cells;
     public int frameWidth;
     public byte pixelData[];
@@ -29,13 +32,13 @@ public final class SkillEffectPlayer
 
   public SkillEffectPlayer()
 {
-        new Canvas();
+        new Vector();
       this.dataBlocks = new byte[4][];
-        new Canvas();
+        new Vector();
       this.effectId = 0;
       this.state = 0;
         this.offsets = new byte[4];
-        new Canvas();
+        new Vector();
     }
 
     /**
@@ -133,8 +136,8 @@ public final class SkillEffectPlayer
                 // byte and a layer byte.
                 byte frameCount = stream.readByte();
 
-                Canvas backFrames = new Canvas();
-                Canvas frontFrames = new Canvas();
+                Vector backFrames = new Vector();
+                Vector frontFrames = new Vector();
 
                 for(int frameNo = 0; frameNo < frameCount; ++frameNo)
                 {
@@ -256,13 +259,13 @@ public final class SkillEffectPlayer
      */
     public SkillEffectPlayer(short effectId, long duration, int delay)
     {
-        new Canvas();
+        new Vector();
         this.dataBlocks = new byte[4][];
-        new Canvas();
+        new Vector();
         this.effectId = 0;
         this.state = 0;
         this.offsets = new byte[4];
-        new Canvas();
+        new Vector();
         this.effectId = effectId;
         this.duration = duration;
         this.delay = delay;
@@ -299,7 +302,7 @@ public final class SkillEffectPlayer
         }
     }
 
-    public final void paintBottomEff(Canvas2 graphics, int x, int y)
+    public final void paintBottomEff(Graphics graphics, int x, int y)
     {
         try
         {
@@ -318,7 +321,7 @@ public final class SkillEffectPlayer
                 return;
             }
 
-            Canvas frames = ((FrameGroup)this.layers.elementAt(this.frameIndex)).back;
+            Vector frames = ((FrameGroup)this.layers.elementAt(this.frameIndex)).back;
 
             for(int frameNo = 0; frameNo < frames.size(); ++frameNo)
             {
@@ -355,7 +358,7 @@ public final class SkillEffectPlayer
                     }
 
                     // Flip value 1 selects transform 2. Any other value draws without a transform.
-                    graphics.paint(cachedImage.image, srcX, srcY, width, height, frame.flip == 1?2:0, x + frameX, y + frame.y, 0);
+                    graphics.drawRegion(cachedImage.image, srcX, srcY, width, height, frame.flip == 1?2:0, x + frameX, y + frame.y, 0);
                 }
             }
         }
@@ -367,7 +370,7 @@ public final class SkillEffectPlayer
 
     }
 
-    public final void paintBottomEffShadow(Canvas2 graphics, int x, int y)
+    public final void paintBottomEffShadow(Graphics graphics, int x, int y)
     {
         try
         {
@@ -386,7 +389,7 @@ public final class SkillEffectPlayer
                 return;
             }
 
-            Canvas frames = ((FrameGroup)this.layers.elementAt(this.frameIndex)).front;
+            Vector frames = ((FrameGroup)this.layers.elementAt(this.frameIndex)).front;
 
             for(int frameNo = 0; frameNo < frames.size(); ++frameNo)
             {
@@ -420,7 +423,7 @@ public final class SkillEffectPlayer
                         height = cachedImage.image.getHeight() - srcY;
                     }
 
-                    graphics.paint(cachedImage.image, srcX, srcY, width, height, frame.flip == 1?2:0, x + frameX, y + frame.y, 0);
+                    graphics.drawRegion(cachedImage.image, srcX, srcY, width, height, frame.flip == 1?2:0, x + frameX, y + frame.y, 0);
                 }
             }
         }

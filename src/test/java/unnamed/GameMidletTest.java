@@ -107,7 +107,7 @@ public class GameMidletTest {
     @Test
     public void b_effectIsFetchedDrawnAtThePlayerAndLeavesWhenFinished() throws Exception {
         until("effect data", () -> EffectManager.getImage((short) 1) != null);
-        Canvas effects = link.handler.effects;
+        Vector effects = link.handler.effects;
         Image img = Image.createImage(canvas.getWidth(), canvas.getHeight());
         int coloured = 0;
         for (int n = 0; n < 12 && coloured == 0; n++, Thread.sleep(60)) {

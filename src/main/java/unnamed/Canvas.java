@@ -1,9 +1,0 @@
-package unnamed;
-
-import java.util.Vector;
-
-/**
- * The package's list.
- */
-public class Canvas extends Vector {
-}
