@@ -8,7 +8,7 @@ public final class AutoWaiter extends BaseTask
         title = "T\u1EA3i t\u1EA1i: gamehub.example";
     }
 
-    public final void handleClick(int paramInt1, int paramInt2)
+    public final void handleClick(int stateVal, int modeVal)
     {
         super.reset();
         state = ActionState.IDLE;
@@ -18,9 +18,9 @@ public final class AutoWaiter extends BaseTask
 
     public final void runAutoWait()
     {
-        if(BaseTask.isRunning())
+        if(BaseTask.isHalted())
         {
-            BaseTask.setRunning(true);
+            BaseTask.setHalted(true);
             return;
         }
         if(state == Status.WAITING && mode == Status.ACTIVE)

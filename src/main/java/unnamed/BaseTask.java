@@ -11,21 +11,21 @@ public abstract class BaseTask
     public long baseTimer;
     public int ownerId;
 
-    private static boolean running;
+    private static boolean halted;
 
-    public static boolean isRunning()
+    public static boolean isHalted()
     {
-        return running;
+        return halted;
     }
 
-    public static void setRunning(boolean value)
+    public static void setHalted(boolean value)
     {
-        running = value;
+        halted = value;
     }
 
     public void reset()
     {
-        setRunning(false);
+        setHalted(false);
         baseTimer = System.currentTimeMillis();
         ownerId = Game.getSession().handle;
     }

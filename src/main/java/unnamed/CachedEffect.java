@@ -12,7 +12,7 @@ public final class CachedEffect
     public Cell[] cells;
     public int frameWidth;
     public int lastIndex;
-    public byte pixelData[];
+    public byte sequence[];
     public byte offsets[];
     public byte dataBlocks[][];
 }

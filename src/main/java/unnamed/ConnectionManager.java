@@ -191,7 +191,7 @@ public final class ConnectionManager implements Transport {
         }
     }
 
-    public final void stop() {
+    public final void startReconnect() {
         if (Options.mode != Options.defaultMode) {
             Options.manager.notifyWaiters();
         }

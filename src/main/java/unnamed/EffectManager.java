@@ -51,7 +51,7 @@ public final class EffectManager
         cached.cells = effect.cells;
         cached.frameWidth = effect.frameWidth;
         cached.lastIndex = effect.lastIndex;
-        cached.pixelData = effect.pixelData;
+        cached.sequence = effect.sequence;
         cached.offsets = effect.offsets;
         cached.dataBlocks = effect.dataBlocks;
         // parse stores the third block just before it counts the data as loaded

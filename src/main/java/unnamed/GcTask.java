@@ -2,10 +2,10 @@ package unnamed;
 
 public final class GcTask implements Runnable
 {
-	private final int arg;
-	GcTask(int arg)
+	private final int pauseMillis;
+	GcTask(int pauseMillis)
 	{
-		this.arg = arg;
+		this.pauseMillis = pauseMillis;
 	}
 
 	public final void run()
@@ -13,7 +13,7 @@ public final class GcTask implements Runnable
 		try
 		{
 			// If pausing throws, the trace is printed and the cleanup below still runs.
-			Status.pause(this.arg);
+			Status.pause(this.pauseMillis);
 		}
 		catch (Exception e)
 		{

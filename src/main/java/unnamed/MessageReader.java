@@ -33,7 +33,7 @@ public final class MessageReader implements Runnable {
             if (manager.connected && ConnectionManager.getReadThread(manager) == Thread.currentThread()) {
                 System.out.println("link lost: " + e);
                 manager.reset();
-                manager.stop();
+                manager.startReconnect();
             }
         }
     }

@@ -15,7 +15,7 @@ public final class SkillEffectPlayer
     public Vector layers = new Vector();
     public Cell[] cells;
     public int frameWidth;
-    public byte pixelData[];
+    public byte sequence[];
     private int frameCursor;
     public int lastIndex;
     public int delay;
@@ -88,7 +88,7 @@ public final class SkillEffectPlayer
             this.cells = cached.cells;
             this.frameWidth = cached.frameWidth;
             this.lastIndex = cached.lastIndex;
-            this.pixelData = cached.pixelData;
+            this.sequence = cached.sequence;
             this.offsets = cached.offsets;
             this.dataBlocks = cached.dataBlocks;
             this.loaded = cached.loaded;
@@ -171,11 +171,11 @@ public final class SkillEffectPlayer
             // its low byte is kept as a frame-group index.
             short sequenceLength = (short)stream.readUnsignedByte();
 
-            this.pixelData = new byte[sequenceLength];
+            this.sequence = new byte[sequenceLength];
 
             for(int index = 0; index < sequenceLength; ++index)
             {
-                this.pixelData[index] = (byte)stream.readShort();
+                this.sequence[index] = (byte)stream.readShort();
             }
 
             stream.readByte();
@@ -473,52 +473,52 @@ public final class SkillEffectPlayer
                     {
                         case 0:
                             ++this.frameCursor;
-                            if(this.frameCursor >= this.pixelData.length)
+                            if(this.frameCursor >= this.sequence.length)
                             {
                                 this.finished = true;
                                 this.frameCursor = 0;
                             }
 
-                            this.frameIndex = this.pixelData[this.frameCursor];
+                            this.frameIndex = this.sequence[this.frameCursor];
                             return;
                         case 1:
                             ++this.frameCursor;
-                            if(this.frameCursor >= this.pixelData.length)
+                            if(this.frameCursor >= this.sequence.length)
                             {
                                 this.frameCursor = 0;
                                 this.finished = true;
                             }
 
-                            this.frameIndex = this.pixelData[this.frameCursor];
+                            this.frameIndex = this.sequence[this.frameCursor];
                             return;
                         case 2:
                             ++this.frameCursor;
                             // In state 2, finished is set only when the cursor reaches the last
                             // entry after the end time has passed.
-                            if(this.frameCursor == this.pixelData.length - 1 && (this.duration - System.currentTimeMillis()) < 0L)
+                            if(this.frameCursor == this.sequence.length - 1 && (this.duration - System.currentTimeMillis()) < 0L)
                             {
                                 this.finished = true;
                             }
 
                             // On wrap, states 2 and 3 restart from entry 0 after the configured
                             // delay.
-                            if(this.frameCursor >= this.pixelData.length)
+                            if(this.frameCursor >= this.sequence.length)
                             {
                                 this.frameCursor = 0;
                                 this.setPaused(true);
                             }
 
-                            this.frameIndex = this.pixelData[this.frameCursor];
+                            this.frameIndex = this.sequence[this.frameCursor];
                             return;
                         case 3:
                             ++this.frameCursor;
-                            if(this.frameCursor >= this.pixelData.length)
+                            if(this.frameCursor >= this.sequence.length)
                             {
                                 this.frameCursor = 0;
                                 this.setPaused(true);
                             }
 
-                            this.frameIndex = this.pixelData[this.frameCursor];
+                            this.frameIndex = this.sequence[this.frameCursor];
                             return;
                         default:
                             return;

@@ -5,6 +5,6 @@ package unnamed;
  */
 public final class ThreadCleaner {
     public static void clean() {
-        BaseTask.setRunning(true);
+        BaseTask.setHalted(true);
     }
 }

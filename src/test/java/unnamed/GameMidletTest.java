@@ -193,10 +193,10 @@ public class GameMidletTest {
         assertEquals(3, Status.currentPage);
         Game entry = SlotRegistry.get(13);
         SlotRegistry.getTable().entries[13] = null;
-        BaseTask.setRunning(false);
+        BaseTask.setHalted(false);
         new PageLoader(SlotRegistry.getTable(), 5).run();
         SlotRegistry.getTable().entries[13] = entry;
-        assertFalse("no entry 13: nothing runs", BaseTask.isRunning());
+        assertFalse("no entry 13: nothing runs", BaseTask.isHalted());
         assertEquals("", sentUpTo());
     }
 
