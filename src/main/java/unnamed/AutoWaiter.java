@@ -45,9 +45,9 @@ public final class AutoWaiter extends BaseTask
 
     public final String toString()
     {
-        // After clearTitle() this yields "null Auto ...", since StringBuffer appends a null String
+        // After clearTitle() this yields "null Auto ...", since concatenation writes a null String
         // as "null".
-        return (new StringBuffer()).append(title).append(" Auto \u0111\u1EE9ng ch\u1EDD pk").toString();
+        return title + " Auto \u0111\u1EE9ng ch\u1EDD pk";
     }
 
     public static void clearTitle()

@@ -55,15 +55,15 @@ public final class ConnectionManager implements Transport {
     }
 
     public final void connect(String host, int port) {
-        String url = new StringBuffer().append("socket://").append(host).append(":").append(port).toString();
+        String url = "socket://" + host + ":" + port;
         if (Options.useConnectionSuffix) {
             if (Options.wifiInterface) {
-                url = new StringBuffer().append(url).append(";interface=wifi").toString();
+                url = url + ";interface=wifi";
             } else {
-                url = new StringBuffer().append(url).append(";deviceside=true").toString();
+                url = url + ";deviceside=true";
             }
         }
-        System.out.println(new StringBuffer().append("connect to ").append(url).append(" : ").append(GameMidlet.defaultDeviceMode).toString());
+        System.out.println("connect to " + url + " : " + GameMidlet.defaultDeviceMode);
         if (!connected && !connecting) {
             encryptionEnabled = false;
             socket = null;
@@ -115,7 +115,6 @@ public final class ConnectionManager implements Transport {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
-            return;
         }
     }
 
@@ -132,7 +131,6 @@ public final class ConnectionManager implements Transport {
     }
 
     public final void disconnect() {
-        Codes manager = Codes.instance;
         Codes.clear();
         PeriodicTask.stop();
         reset();
@@ -184,10 +182,8 @@ public final class ConnectionManager implements Transport {
                 keepAliveThread = null;
             }
             System.gc();
-            return;
         } catch (Exception e) {
             e.printStackTrace();
-            return;
         }
     }
 
@@ -281,12 +277,10 @@ public final class ConnectionManager implements Transport {
     }
 
     static void waitLock(long timeout) {
-        long waitTime = timeout;
         synchronized (lock) {
             try {
-                lock.wait(waitTime);
+                lock.wait(timeout);
             } catch (Exception ignored) {
-                return;
             }
         }
     }

@@ -14,8 +14,8 @@ public final class IndexClamp implements Runnable
 		try
 		{
 			// Clamp the requested index into the item list's range
-			int clamped;
-			if ((clamped = this.index) < 0)
+			int clamped = this.index;
+			if (clamped < 0)
 			{
 				clamped = 0;
 			}

@@ -36,10 +36,10 @@ public class PeriodicTask implements Runnable {
                     e.printStackTrace();
                 }
 
-                long elapsed;
+                long elapsed = System.currentTimeMillis() - start;
                 // Pads each pass to at least 100 ms: a 30 ms tick sleeps 70 ms, a 150 ms one
                 // sleeps 0.
-                Thread.sleep((elapsed = System.currentTimeMillis() - start) < 100L ? 100L - elapsed : 0L);
+                Thread.sleep(elapsed < 100L ? 100L - elapsed : 0L);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -49,7 +49,6 @@ public class PeriodicTask implements Runnable {
     public final void start() {
         // running is static, so start on any instance does nothing while a worker runs.
         if (!running) {
-            System.currentTimeMillis();
             running = true;
             worker = new Thread(this);
             worker.start();

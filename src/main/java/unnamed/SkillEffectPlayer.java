@@ -32,13 +32,10 @@ public final class SkillEffectPlayer
 
   public SkillEffectPlayer()
 {
-        new Vector();
       this.dataBlocks = new byte[4][];
-        new Vector();
       this.effectId = 0;
       this.state = 0;
         this.offsets = new byte[4];
-        new Vector();
     }
 
     /**
@@ -74,7 +71,6 @@ public final class SkillEffectPlayer
                 return;
             }
 
-            System.currentTimeMillis();
             // A cache entry that is not loaded yet is skipped, so loaded stays false and isReady()
             // tries again on a later call.
             if(cached == null || !cached.loaded)
@@ -116,7 +112,8 @@ public final class SkillEffectPlayer
             this.cells = null;
             // The cell count is a signed byte, so a stored value above 127 becomes negative and
             // array creation throws.
-            short cellCount = (short)(stream = new DataInputStream(new ByteArrayInputStream(data))).readByte();
+            stream = new DataInputStream(new ByteArrayInputStream(data));
+            short cellCount = stream.readByte();
             this.cells = new Cell[cellCount];
 
             int maxOffset;
@@ -141,8 +138,8 @@ public final class SkillEffectPlayer
 
                 for(int frameNo = 0; frameNo < frameCount; ++frameNo)
                 {
-                    Frame frame;
-                    (frame = new Frame(stream.readShort(), stream.readShort(), stream.readByte())).flip = stream.readByte();
+                    Frame frame = new Frame(stream.readShort(), stream.readShort(), stream.readByte());
+                    frame.flip = stream.readByte();
                     frame.layer = stream.readByte();
                     // Layer 0 frames go to the back list painted by paintBottomEff. Every other
                     // layer value goes to the front list painted by paintBottomEffShadow.
@@ -169,7 +166,7 @@ public final class SkillEffectPlayer
             this.lastIndex = (short)maxOffset;
             // The sequence length is unsigned, 0 to 255. Each entry is stored as a short but only
             // its low byte is kept as a frame-group index.
-            short sequenceLength = (short)stream.readUnsignedByte();
+            int sequenceLength = stream.readUnsignedByte();
 
             this.sequence = new byte[sequenceLength];
 
@@ -259,13 +256,10 @@ public final class SkillEffectPlayer
      */
     public SkillEffectPlayer(short effectId, long duration, int delay)
     {
-        new Vector();
         this.dataBlocks = new byte[4][];
-        new Vector();
         this.effectId = 0;
         this.state = 0;
         this.offsets = new byte[4];
-        new Vector();
         this.effectId = effectId;
         this.duration = duration;
         this.delay = delay;
@@ -325,8 +319,8 @@ public final class SkillEffectPlayer
 
             for(int frameNo = 0; frameNo < frames.size(); ++frameNo)
             {
-                Frame frame;
-                Cell cell = this.cells[(frame = (Frame)frames.elementAt(frameNo)).cellIndex];
+                Frame frame = (Frame)frames.elementAt(frameNo);
+                Cell cell = this.cells[frame.cellIndex];
                 CachedImage cachedImage;
                 if((cachedImage = EffectManager.getImage(this.effectId)) != null && cachedImage.image != null)
                 {
@@ -393,8 +387,8 @@ public final class SkillEffectPlayer
 
             for(int frameNo = 0; frameNo < frames.size(); ++frameNo)
             {
-                Frame frame;
-                Cell cell = this.cells[(frame = (Frame)frames.elementAt(frameNo)).cellIndex];
+                Frame frame = (Frame)frames.elementAt(frameNo);
+                Cell cell = this.cells[frame.cellIndex];
                 CachedImage cachedImage;
                 if((cachedImage = EffectManager.getImage(this.effectId)) != null && cachedImage.image != null)
                 {
@@ -532,7 +526,6 @@ public final class SkillEffectPlayer
             }
             catch(Exception e)
             {
-                return;
             }
 
         }
