@@ -11,7 +11,7 @@ public final class CachedEffect
     public Vector layers;
     public Cell[] cells;
     public int frameWidth;
-    public int lastIndex;
+    public int maxOffset;
     public byte sequence[];
     public byte offsets[];
     public byte dataBlocks[][];

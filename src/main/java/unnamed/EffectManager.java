@@ -50,7 +50,7 @@ public final class EffectManager
         cached.layers = effect.layers;
         cached.cells = effect.cells;
         cached.frameWidth = effect.frameWidth;
-        cached.lastIndex = effect.lastIndex;
+        cached.maxOffset = effect.maxOffset;
         cached.sequence = effect.sequence;
         cached.offsets = effect.offsets;
         cached.dataBlocks = effect.dataBlocks;

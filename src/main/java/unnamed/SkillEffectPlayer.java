@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Plays one skill effect: loads its frame groups by effectId, steps through a frame sequence on
@@ -17,7 +18,7 @@ public final class SkillEffectPlayer
     public int frameWidth;
     public byte sequence[];
     private int frameCursor;
-    public int lastIndex;
+    public int maxOffset;
     public int delay;
     private byte frameIndex;
     private boolean loaded;
@@ -83,7 +84,7 @@ public final class SkillEffectPlayer
             this.layers = cached.layers;
             this.cells = cached.cells;
             this.frameWidth = cached.frameWidth;
-            this.lastIndex = cached.lastIndex;
+            this.maxOffset = cached.maxOffset;
             this.sequence = cached.sequence;
             this.offsets = cached.offsets;
             this.dataBlocks = cached.dataBlocks;
@@ -163,7 +164,7 @@ public final class SkillEffectPlayer
 
             // This needs at least one cell. With zero cells it throws, and loaded stays false.
             this.frameWidth = this.cells[0].width;
-            this.lastIndex = (short)maxOffset;
+            this.maxOffset = (short)maxOffset;
             // The sequence length is unsigned, 0 to 255. Each entry is stored as a short but only
             // its low byte is kept as a frame-group index.
             int sequenceLength = stream.readUnsignedByte();
@@ -351,8 +352,8 @@ public final class SkillEffectPlayer
                         height = cachedImage.image.getHeight() - srcY;
                     }
 
-                    // Flip value 1 selects transform 2. Any other value draws without a transform.
-                    graphics.drawRegion(cachedImage.image, srcX, srcY, width, height, frame.flip == 1?2:0, x + frameX, y + frame.y, 0);
+                    // Flip value 1 selects TRANS_MIRROR. Any other value draws without a transform.
+                    graphics.drawRegion(cachedImage.image, srcX, srcY, width, height, frame.flip == 1?Sprite.TRANS_MIRROR:Sprite.TRANS_NONE, x + frameX, y + frame.y, 0);
                 }
             }
         }
@@ -417,7 +418,7 @@ public final class SkillEffectPlayer
                         height = cachedImage.image.getHeight() - srcY;
                     }
 
-                    graphics.drawRegion(cachedImage.image, srcX, srcY, width, height, frame.flip == 1?2:0, x + frameX, y + frame.y, 0);
+                    graphics.drawRegion(cachedImage.image, srcX, srcY, width, height, frame.flip == 1?Sprite.TRANS_MIRROR:Sprite.TRANS_NONE, x + frameX, y + frame.y, 0);
                 }
             }
         }

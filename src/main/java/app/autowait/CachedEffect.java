@@ -8,7 +8,7 @@ import java.util.Vector;
 public final class CachedEffect {
     public Vector groups = new Vector();
     public EffectFrame[] frames;
-    public int groupIndex;
+    public int frameWidth;
     public int layerOffset;
     public byte[] sequence;
     public byte[] clipOffsets;

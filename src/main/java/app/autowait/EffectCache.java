@@ -38,7 +38,7 @@ public final class EffectCache {
         parsed.parse(data);
         entry.groups = parsed.groups;
         entry.frames = parsed.frames;
-        entry.groupIndex = parsed.groupIndex;
+        entry.frameWidth = parsed.frameWidth;
         entry.layerOffset = parsed.layerOffset;
         entry.sequence = parsed.sequence;
         entry.clipOffsets = parsed.clipOffsets;

@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Plays a skill effect: frame rectangles, part groups chosen by a keyframe sequence that tick
@@ -28,7 +29,7 @@ public final class SkillEffect {
     // Set once playback has ended.
     public boolean finished;
     private boolean paused;
-    public int groupIndex;
+    public int frameWidth;
     public int layerOffset;
 
     public SkillEffect() {
@@ -68,7 +69,7 @@ public final class SkillEffect {
                 // vector and arrays.
                 groups = cur.groups;
                 frames = cur.frames;
-                groupIndex = cur.groupIndex;
+                frameWidth = cur.frameWidth;
                 layerOffset = cur.layerOffset;
                 sequence = cur.sequence;
                 clipOffsets = cur.clipOffsets;
@@ -138,7 +139,7 @@ public final class SkillEffect {
                 groups.addElement(new EffectGroup(bottom, overlay));
             }
             // With zero frames this line throws, so parse stops before loaded is set.
-            groupIndex = frames[0].width;
+            frameWidth = frames[0].width;
             layerOffset = (short) maxOffset;
             int keyframeCount = dis.readUnsignedByte();
             sequence = new byte[keyframeCount];
@@ -260,7 +261,7 @@ public final class SkillEffect {
                     if (cy + cheight > images.picture.getHeight()) {
                         cheight = images.picture.getHeight() - cy;
                     }
-                    g.drawRegion(images.picture, cx, cy, cwidth, cheight, ((part.flip == 1) ? 2 : 0), (x + offsetX), (y + offsetY), 0);
+                    g.drawRegion(images.picture, cx, cy, cwidth, cheight, ((part.flip == 1) ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE), (x + offsetX), (y + offsetY), 0);
                 }
             }
         } catch (Exception E) {
@@ -306,7 +307,7 @@ public final class SkillEffect {
                     if (cy + cheight > images.picture.getHeight()) {
                         cheight = images.picture.getHeight() - cy;
                     }
-                    g.drawRegion(images.picture, cx, cy, cwidth, cheight, ((part.flip == 1) ? 2 : 0), (x + offsetX), (y + offsetY), 0);
+                    g.drawRegion(images.picture, cx, cy, cwidth, cheight, ((part.flip == 1) ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE), (x + offsetX), (y + offsetY), 0);
                 }
             }
         } catch (Exception E) {

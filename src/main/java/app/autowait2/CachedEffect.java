@@ -9,8 +9,8 @@ public final class CachedEffect {
     public boolean loaded;
     public Vector frameGroups;
     public Cell[] cells;
-    public int startIndex;
-    public int count;
+    public int frameWidth;
+    public int maxOffset;
     public byte[] frameIndices;
     public byte[] header;
     public byte[][] segments;

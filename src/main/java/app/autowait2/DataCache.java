@@ -43,8 +43,8 @@ public final class DataCache {
         CachedEffect cached = new CachedEffect();
         cached.frameGroups = effect.frameGroups;
         cached.cells = effect.cells;
-        cached.startIndex = effect.startIndex;
-        cached.count = effect.count;
+        cached.frameWidth = effect.frameWidth;
+        cached.maxOffset = effect.maxOffset;
         cached.frameIndices = effect.frameIndices;
         cached.header = effect.header;
         cached.segments = effect.segments;

@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Skill effect animation built from a cell table and frame groups. update() advances the frame,
@@ -21,8 +22,8 @@ public final class SkillEffect {
     private boolean loaded;
     public int delay;
     public boolean wrapped;
-    public int startIndex;
-    public int count;
+    public int frameWidth;
+    public int maxOffset;
     public long endTime;
     private boolean paused;
     private long pauseUntil;
@@ -92,8 +93,8 @@ public final class SkillEffect {
                 if (cached.loaded) {
                     frameGroups = cached.frameGroups;
                     cells = cached.cells;
-                    startIndex = cached.startIndex;
-                    count = cached.count;
+                    frameWidth = cached.frameWidth;
+                    maxOffset = cached.maxOffset;
                     frameIndices = cached.frameIndices;
                     header = cached.header;
                     segments = cached.segments;
@@ -132,7 +133,7 @@ public final class SkillEffect {
                     cells[iCell] = new Cell(is.readUnsignedByte(), is.readUnsignedByte(), is.readUnsignedByte(),
                             is.readUnsignedByte());
                 }
-                int maxIndex = 0;
+                int maxOffset = 0;
 
                 short numGroup = is.readShort();
 
@@ -155,18 +156,18 @@ public final class SkillEffect {
                         } else {
                             topFrames.addElement(frame);
                         }
-                        // count ends as the largest frameSizeOf value over every frame in every
+                        // maxOffset ends as the largest frameSizeOf value over every frame in every
                         // group.
-                        if (maxIndex < ResourceLoader.frameSizeOf(frame.offsetY)) {
-                            maxIndex = ResourceLoader.frameSizeOf(frame.offsetY);
+                        if (maxOffset < ResourceLoader.frameSizeOf(frame.offsetY)) {
+                            maxOffset = ResourceLoader.frameSizeOf(frame.offsetY);
                         }
                     }
                     frameGroups.addElement(new FrameGroup(bottomFrames, topFrames));
                 }
 
-                startIndex = cells[0].width;
+                frameWidth = cells[0].width;
 
-                count = (short) maxIndex;
+                this.maxOffset = (short) maxOffset;
 
                 int indexCount = is.readUnsignedByte();
                 frameIndices = new byte[indexCount];
@@ -280,9 +281,9 @@ public final class SkillEffect {
                             cellHeight = img.image.getHeight() - cellY;
                         }
 
-                        // Mirror value 1 maps to transform 2, and any other value draws
+                        // Mirror value 1 maps to TRANS_MIRROR, and any other value draws
                         // untransformed.
-                        g.drawRegion(img.image, cellX, cellY, cellWidth, cellHeight, e.mirror == 1 ? 2 : 0, x + offsetX, y + e.offsetY, 0);
+                        g.drawRegion(img.image, cellX, cellY, cellWidth, cellHeight, e.mirror == 1 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, x + offsetX, y + e.offsetY, 0);
                     }
                 }
             }
@@ -328,7 +329,7 @@ public final class SkillEffect {
                         if (cellY + cellHeight > img.image.getHeight()) {
                             cellHeight = img.image.getHeight() - cellY;
                         }
-                        g.drawRegion(img.image, cellX, cellY, cellWidth, cellHeight, e.mirror == 1 ? 2 : 0, x + offsetX, y + e.offsetY, 0);
+                        g.drawRegion(img.image, cellX, cellY, cellWidth, cellHeight, e.mirror == 1 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, x + offsetX, y + e.offsetY, 0);
                     }
                 }
             }

@@ -101,7 +101,7 @@ public class RulesTest {
         assertEquals(true, get(e, "loaded"));
         assertArrayEquals(new byte[] {1, 2, 3, 3}, e.clipOffsets);
         assertEquals(12, e.layerOffset);
-        assertEquals(16, e.groupIndex);
+        assertEquals(16, e.frameWidth);
 
         e = new SkillEffect();
         e.parse(effect(2, full - 3));
